@@ -423,7 +423,7 @@ public final class Aircraft extends MovableSprite {
 			case 3:
 			case 4:
 				this.dying = true;
-				this.explode();
+				this.start();
 				return;
 			default:
 				return;

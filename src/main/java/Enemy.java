@@ -482,7 +482,7 @@ public final class Enemy extends MovableSprite {
       this.width = 0;
       this.height = 0;
       this.moveTo(0, 0);
-      this.reset();
+      this.refresh();
       this.active = false;
    }
 
@@ -736,10 +736,10 @@ public final class Enemy extends MovableSprite {
                   int spark = this.spawnProjectile(0, super.posX, super.posY, 0, 0, 0, 0, 0);
                   if(this.takeDamage(player.spacing) > 0) {
                      if(spark > -1) {
-                        GameCanvas.shells[spark].setType(5);
+                        GameCanvas.shells[spark].setStatus(5);
                      }
                   } else if(spark > -1) {
-                     GameCanvas.shells[spark].setType(3);
+                     GameCanvas.shells[spark].setStatus(3);
                   }
 
                   return 0;
@@ -758,10 +758,10 @@ public final class Enemy extends MovableSprite {
          int spark = this.spawnProjectile(0, super.posX + GameCanvas.randomBelow(this.width), super.posY + GameCanvas.randomBelow(this.height), 0, 0, 0, 0, 0);
          if(this.takeDamage(20) > 0) {
             if(spark > -1) {
-               GameCanvas.shells[spark].setType(5);
+               GameCanvas.shells[spark].setStatus(5);
             }
          } else if(spark > -1) {
-            GameCanvas.shells[spark].setType(3);
+            GameCanvas.shells[spark].setStatus(3);
          }
 
          return 0;

@@ -140,7 +140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	};
 
 	/**
-	 * State 10 handles the values 5, 11, -1 and 3 from subMenu.selectedAction(): resume play, open
+	 * State 10 handles the values 5, 11, -1 and 3 from subMenu.getValue(): resume play, open
 	 * help, toggle sound, back to the title menu.
 	 */
 	private byte[] mainMenuIcons =
@@ -887,7 +887,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								if ((idx < missiles.length) && (missiles[idx].active)) missiles[idx].paint(graphics, player, centerX / 2, centerY / 2);
 								if (shells[idx].active) shells[idx].render(graphics, enemies, missiles, turrets, player, centerX / 2, centerY / 2);
 								if ((idx < effects.length) && (effects[idx].active)) effects[idx].drawAndCollide(graphics, player, centerX / 2, centerY / 2);
-								if ((idx < sparks.length) && (sparks[idx].active)) sparks[idx].render(graphics, enemies, missiles, turrets, player, centerX / 2, centerY / 2);
+								if ((idx < sparks.length) && (sparks[idx].active)) sparks[idx].updateAndCheck(graphics, enemies, missiles, turrets, player, centerX / 2, centerY / 2);
 								if ((idx < turrets.length) && (turrets[idx].active)) turrets[idx].render(graphics, player, centerX / 2, centerY / 2);
 							}
 							player.tick(graphics, centerX / 2, centerY / 2);
@@ -896,9 +896,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							// been passed fires on successive ticks.
 							if (!towersFiring) updateMapScroll(scrollX);
 							scrollX--;
-							if (player.reset)
+							if (player.respawned)
 							{
-								player.reset = false;
+								player.respawned = false;
 								spawnEffect(0, GameConstants.viewWidth / 2, GameConstants.viewHeight * 2 / 3);
 								if (!cheatEnabled)
 								{
@@ -1198,7 +1198,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							soundPlayer.stopSound();
 							OptionsMenu.playSound(upMusic);
 							updateAllSparks();
-							player.controllable = false;
+							player.moving = false;
 							player.setDirection(1);
 							subStep = 0;
 						}
@@ -1375,7 +1375,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						case 6:
 						case 53:
 							keySeqIndex = 0;
-							switch (subMenu.selectedAction())
+							switch (subMenu.getValue())
 							{
 							case 3:
 								soundPlayer.stopSound();
@@ -1424,11 +1424,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								break;
 						case 1:
 						case 50:
-							subMenu.moveUp();
+							subMenu.prev();
 							break;
 						case 2:
 						case 56:
-							subMenu.moveDown();
+							subMenu.next();
 							break;
 						}
 						pendingKey = 999;
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				case 12:
 					if (redrawNeeded)
 					{
-						mainMenu.paint(graphics, backImage);
+						mainMenu.drawEditor(graphics, backImage);
 						drawNumber(graphics, 12);
 					}
 					if (pendingKey != 999)
@@ -1470,11 +1470,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 						case 2:
 						case 56:
-							mainMenu.moveDown();
+							mainMenu.moveCursorDown();
 							break;
 						case 1:
 						case 50:
-							mainMenu.moveUp();
+							mainMenu.moveCursorUp();
 							break;
 						case 5:
 						case 6:
@@ -1491,11 +1491,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 4:
 						case 54:
-							mainMenu.moveRight();
+							mainMenu.moveCursorRight();
 							break;
 						case 3:
 						case 52:
-							mainMenu.moveLeft();
+							mainMenu.moveCursorLeft();
 						}
 						pendingKey = 999;
 					}

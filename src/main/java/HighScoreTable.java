@@ -232,8 +232,8 @@ public final class HighScoreTable {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
-            dataStream.writeInt(Settings.soundSetting[0]);
-            dataStream.writeInt(Settings.soundSetting[1]);
+            dataStream.writeInt(OptionsMenu.soundSetting[0]);
+            dataStream.writeInt(OptionsMenu.soundSetting[1]);
             dataStream.writeInt(GameCanvas.mapNumber);
             dataStream.writeInt(GameCanvas.stageDifficulty);
             dataStream.writeInt(GameCanvas.startLives);
@@ -288,8 +288,8 @@ public final class HighScoreTable {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(recordData);
             DataInputStream dataStream = new DataInputStream(inputStream);
             try {
-                Settings.soundSetting[0] = dataStream.readInt();
-                Settings.soundSetting[1] = dataStream.readInt();
+                OptionsMenu.soundSetting[0] = dataStream.readInt();
+                OptionsMenu.soundSetting[1] = dataStream.readInt();
                 GameCanvas.mapNumber = dataStream.readInt();
                 GameCanvas.stageDifficulty = dataStream.readInt();
                 GameCanvas.startLives = dataStream.readInt();

@@ -5,6 +5,9 @@ import javax.microedition.lcdui.Graphics;
  * small arrow.
  */
 public final class MessageBox extends TextPicker {
+    private int bkColor;
+    private int frameColor;
+
     public MessageBox(int x, int y, String[] items, byte[] data) {
         super(x, y, items, data);
         bkColor = 16762245;
@@ -12,7 +15,7 @@ public final class MessageBox extends TextPicker {
     }
 
     public final void paint(Graphics g) {
-        // Runs before the layout below, which reads maxHeight and extra.
+        // Runs before the layout below, which reads maxHeight and itemSpacing.
         measure(g);
         g.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
         g.setColor(bkColor);
@@ -22,8 +25,8 @@ public final class MessageBox extends TextPicker {
         g.setColor(526344);
         g.drawRect(0, 0, GameConstants.viewWidth - 1, GameConstants.viewHeight - 1);
         g.drawRect(3, 3, GameConstants.viewWidth - 7, GameConstants.viewHeight - 7);
-        int oldx = x - 5 - extra;
-        int oldy = y + (maxHeight + extra) * this.selected + (maxHeight - 9) / 2;
+        int oldx = originX - 5 - itemSpacing;
+        int oldy = originY + (maxHeight + itemSpacing) * this.selected + (maxHeight - 9) / 2;
 
         // Vertical lines of height 9, 7, 5, 3 and 1 form a right-pointing arrow centred on the
         // selected row.
@@ -32,7 +35,7 @@ public final class MessageBox extends TextPicker {
         }
 
         for (int idx = 0; idx < items.length; idx++) {
-            g.drawString(items[idx], x, y + (maxHeight + extra) * idx, 0);
+            g.drawString(items[idx], originX, originY + (maxHeight + itemSpacing) * idx, 0);
         }
 
     }

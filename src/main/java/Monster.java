@@ -278,7 +278,7 @@ public final class Monster extends MovableSprite {
 		if (posY < GameConstants.minX - height) {
 			reset();
 		}
-		moveAndDraw(graphics, image, posX, posY, frames, width, height);
+		drawFrame(graphics, image, posX, posY, frames, width, height);
 		return 0;
 	}
 

@@ -271,7 +271,7 @@ public final class Player2 extends MovableSprite {
                 }
 
                 /* 디버깅용 */
-                if (!GameWorld.invincible) {
+                if (!GameCanvas.cheatEnabled) {
                         energy -= damage;
                 }
 
@@ -371,8 +371,8 @@ public final class Player2 extends MovableSprite {
 
         private final int spawnBullet(int kind, int x, int y, int dirX, int dirY, int accelX, int accelY, int life) {
                 // Returns spawnSpark's slot index; drawSprite treats a negative result as no slot
-                // and uses the rest to index GameWorld.shells.
-                return GameWorld.spawnSpark(kind, x, y, dirX, dirY, accelX, accelY, life);
+                // and uses the rest to index GameCanvas.shells.
+                return GameCanvas.spawnSpark(kind, x, y, dirX, dirY, accelX, accelY, life);
         }
 
         private final void move(int x, int y) {
@@ -392,23 +392,23 @@ public final class Player2 extends MovableSprite {
                 posY += moveY + y;
 
                 // bound
-                if (posX <= Viewport.minX) {
-                        posX = Viewport.minX;
+                if (posX <= GameConstants.levelIndex) {
+                        posX = GameConstants.levelIndex;
                 }
                 // The right and bottom clamps subtract the sprite size so the whole plane stays
                 // inside the viewport.
-                if (posX > Viewport.maxX - width) {
-                        posX = Viewport.maxX - width;
+                if (posX > GameConstants.screenWidth - width) {
+                        posX = GameConstants.screenWidth - width;
                 }
 
-                if (posY < Viewport.minY) {
-                        posY = Viewport.minY;
+                if (posY < GameConstants.minX) {
+                        posY = GameConstants.minX;
                 }
 
                 // The bottom clamp is skipped during the fly-in so the plane can enter from below
                 // the screen.
-                if (posY + height > Viewport.maxY && state3 != -1) {
-                        posY = Viewport.maxY - height;
+                if (posY + height > GameConstants.screenHeight && state3 != -1) {
+                        posY = GameConstants.screenHeight - height;
                 }
         }
 
@@ -418,7 +418,7 @@ public final class Player2 extends MovableSprite {
          */
         public final int drawSprite(Graphics g, int[][] sprites) {
                 if (!flashing) {
-                        drawFrame(g, GameWorld.titleImage, posX + FrameAnimator.globalTicks,
+                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.globalTicks,
                                 posY + FrameAnimator.globalTotal, sprites, width, height);
                         return 0;
                 }
@@ -426,7 +426,7 @@ public final class Player2 extends MovableSprite {
                 frameCount++;
 
                 if (frameCount % 2 == 0) {
-                        drawFrame(g, GameWorld.titleImage, posX + FrameAnimator.globalTicks,
+                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.globalTicks,
                                 posY + FrameAnimator.globalTotal, sprites, width, height);
                 }
                 if (dead) {
@@ -435,10 +435,10 @@ public final class Player2 extends MovableSprite {
                                 // Debris is scattered around posX,posY by subtracting half the
                                 // sprite size from a random offset. Slot state 4 is set only when
                                 // a slot was obtained.
-                                int spark = spawnBullet(0, posX + GameWorld.randomBelow(width) - width / 2,
-                                        posY + GameWorld.randomBelow(height) - height / 2, 0, 0, 0, 0, 0);
+                                int spark = spawnBullet(0, posX + GameCanvas.randomBelow(width) - width / 2,
+                                        posY + GameCanvas.randomBelow(height) - height / 2, 0, 0, 0, 0, 0);
                                 if (spark > -1) {
-                                        GameWorld.shells[spark].setState(4);
+                                        GameCanvas.shells[spark].setStatus(4);
                                 }
                         }
 
@@ -477,7 +477,7 @@ public final class Player2 extends MovableSprite {
                                         // A result of 2 or more ends the fly-in. state3 is set to
                                         // 1 first so setDirection(0) passes its -1 guard, and the
                                         // plane settles in state 0 with zero speed.
-                                        int result = moveAndDraw(g, GameWorld.titleImage, frames[0], width, height, 70, 160, 0, -8);
+                                        int result = moveAndDraw(g, GameCanvas.titleImage, frames[0], width, height, 70, 160, 0, -8);
 
                                         if (result >= 2) {
                                                 System.out.println(new StringBuffer().append("curX").append(posX)
@@ -541,7 +541,7 @@ public final class Player2 extends MovableSprite {
                                 // 3, the timer values 49, 46, ... 1 give 17 volleys.
                                 if (animTimer > 0) {
                                         if (animTimer % tickInterval == 1) {
-                                                GameWorld.boostShells();
+                                                GameCanvas.boostShells();
                                                 switch (weapon) {
                                                         case 0:
                                                                 {
@@ -653,9 +653,9 @@ public final class Player2 extends MovableSprite {
                                         return;
                                 }
                                 // Reached only once the timer hits 0, because every volley path
-                                // returns or breaks out first. It clears GameWorld.playerReady and
+                                // returns or breaks out first. It clears GameCanvas.playerReady and
                                 // resumes auto-fire.
-                                GameWorld.playerReady = false;
+                                GameCanvas.playerReady = false;
                                 animTimer = 0;
                                 animState = 0;
                                 moving = true;

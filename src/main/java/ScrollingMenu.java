@@ -145,7 +145,7 @@ public final class ScrollingMenu
                 if (this.topIndex *itemsPerPage + i < lines.length)
                 {
                 	int lineWidth = g.getFont().stringWidth(lines[(this.topIndex * itemsPerPage) + i]);
-                	TextUtils.drawText(g, lines[(this.topIndex * itemsPerPage) + i], this.textColor, this.centeredOffset(left, lineWidth), this.top + (itemHeight * i), lineWidth, this.lineHeight);
+                	DrawUtil.drawTextCentered(g, lines[(this.topIndex * itemsPerPage) + i], this.textColor, this.centeredOffset(left, lineWidth), this.top + (itemHeight * i), lineWidth, this.lineHeight);
                 }
                 else
                 {
@@ -194,7 +194,7 @@ public final class ScrollingMenu
                 	int lineWidth = g.getFont().stringWidth(lines[this.topIndex + i]);
                 	int startPixel = (this.width - 2*left - lineWidth) / 2;
                 	if (startPixel < 0) { startPixel = 0;}
-                	TextUtils.drawText(g, lines[this.topIndex + i], this.textColor, startPixel, this.scrollOffset + this.lineScrollY + (itemHeight * i), lineWidth, this.lineHeight);
+                	DrawUtil.drawTextCentered(g, lines[this.topIndex + i], this.textColor, startPixel, this.scrollOffset + this.lineScrollY + (itemHeight * i), lineWidth, this.lineHeight);
                 	
                 }
             }

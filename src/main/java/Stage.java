@@ -777,7 +777,7 @@ public final class Stage extends MovableSprite {
                 int slot;
                 // shells is indexed only when a slot was returned.
                 if((slot = this.allocateSlot(2, sparkX, sparkY, 0, 0, 0, 0, 0)) > -1) {
-                    GameCanvas.shells[slot].setState(4);
+                    GameCanvas.shells[slot].setStatus(4);
                 }
             }
 
@@ -907,7 +907,7 @@ public final class Stage extends MovableSprite {
                     if (this.barHealth[0] > 0) 
 					 this.allocateSlot(11, this.posX + this.shotOffsets[0][0], this.posY + this.shotOffsets[0][1], halfAimX, halfAimY, aimX, aimY, 7);
 					if (this.barHealth[1] > 0) 
-					this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][0], halfAimX, halfAimY, aimX, aimY, 7);
+					this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][1], halfAimX, halfAimY, aimX, aimY, 7);
                     return;
                 }
 				break;
@@ -928,12 +928,12 @@ public final class Stage extends MovableSprite {
 
                 if(this.frame % (14 - this.level * 2) == 0) {
                    if (this.barHealth[0] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[0][0], this.posY + this.shotOffsets[0][1], 0, 0, 0, 35, 7);
-                   if (this.barHealth[1] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][0], 0, 0, 0, 35, 7);
+                   if (this.barHealth[1] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][1], 0, 0, 0, 35, 7);
                 }
 
                 if(this.frame % (10 - this.level * 2) == 4) {
                    if (this.barHealth[0] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[0][0], this.posY + this.shotOffsets[0][1], 0, 0, 21, 35, 7);
-                   if (this.barHealth[1] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][0], 0, 0, -21, 35, 7);
+                   if (this.barHealth[1] > 0) this.allocateSlot(11, this.posX + this.shotOffsets[1][0], this.posY + this.shotOffsets[1][1], 0, 0, -21, 35, 7);
                     return;
                 }
 				break;
