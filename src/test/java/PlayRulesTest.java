@@ -176,6 +176,25 @@ public class PlayRulesTest extends GameHarness {
         }
     }
 
+    @Test
+    public void stage_armShotsLeaveFromTheArmsOfKindOne() {
+        for (int action = 18; action <= 19; action++) {
+            GameCanvas.updateAllSparks();
+            Stage boss = new Stage(-1, 1);
+            boss.loadStage(1, 0, 9, 70, -10);
+            boss.setAction(action);
+            boss.updateAnimation();
+            int shots = 0;
+            for (int i = 0; i < GameCanvas.sparks.length; i++) {
+                if (GameCanvas.sparks[i].active) {
+                    shots++;
+                    assertEquals("action " + action, boss.posY + Stage.shotOffsets[0][1], GameCanvas.sparks[i].posY);
+                }
+            }
+            assertEquals(2, shots);
+        }
+    }
+
     /** A pickup of the given kind laid on the plane and collected. */
     private BouncingPickup collect(Player2 player, int kind) throws Exception {
         BouncingPickup pickup = new BouncingPickup();
