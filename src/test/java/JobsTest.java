@@ -286,15 +286,15 @@ public class JobsTest extends GameHarness {
         GameCanvas.cheatEnabled = false;
     }
 
-    @Test
-    public void load_resumesTheProgressSavedAtTheLastLevelStart() throws Exception {
+    /** Saves progress as a level start does, changes it in memory, then 读取 resumes it into play. */
+    private void loadSavedGame(int map, int lives, int score, int weapon, int mode) throws Exception {
         toMenu();
         onHost(() -> {
-            GameCanvas.mapNumber = 3;
-            GameCanvas.stageDifficulty = 2;
-            GameCanvas.bonusCount = 1234;
-            GameCanvas.playerSpeed = 1;
-            GameCanvas.shieldTime = 2;
+            GameCanvas.mapNumber = map;
+            GameCanvas.stageDifficulty = lives;
+            GameCanvas.bonusCount = score;
+            GameCanvas.playerSpeed = weapon;
+            GameCanvas.shieldTime = mode;
             scoreTable().saveScores(GameConstants.tagLine);
             GameCanvas.mapNumber = 1;
             GameCanvas.stageDifficulty = 4;
@@ -303,6 +303,11 @@ public class JobsTest extends GameHarness {
         openMenuItem(1);
         waitState(15, 3000);
         storyToPlay();
+    }
+
+    @Test
+    public void load_resumesTheProgressSavedAtTheLastLevelStart() throws Exception {
+        loadSavedGame(3, 2, 1234, 1, 2);
         assertEquals(3, GameCanvas.mapNumber);
         assertEquals(2, ResultScreen.getState(2));
         assertEquals(1234, ResultScreen.getState(0));
@@ -313,16 +318,7 @@ public class JobsTest extends GameHarness {
 
     @Test
     public void ending_afterMapSixThenCreditsThenNameEntry() throws Exception {
-        toMenu();
-        onHost(() -> {
-            GameCanvas.mapNumber = 6;
-            GameCanvas.stageDifficulty = 4;
-            GameCanvas.bonusCount = 0;
-            scoreTable().saveScores(GameConstants.tagLine);
-        });
-        openMenuItem(1);
-        waitState(15, 3000);
-        storyToPlay();
+        loadSavedGame(6, 4, 0, 0, 0);
         Stage boss = scrollToBoss();
         assertEquals(4, boss.kind);
         onHost(() -> boss.applyDamage(1000000, 0));
