@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -74,18 +76,17 @@ public class GameHarness {
 
     /** Presses and releases a key: 1 to 7 as the device's negative codes, others as characters. */
     public static void press(int key) throws Exception {
-        final int code = key > 7 ? key : -key;
-        onHost(() -> canvas.keyPressed(code));
+        hold(key);
         Thread.sleep(120);
-        onHost(() -> canvas.keyReleased(code));
+        release(key);
     }
 
     public static void hold(int key) throws Exception {
-        onHost(() -> canvas.keyPressed(-key));
+        onHost(() -> canvas.keyPressed(key > 7 ? key : -key));
     }
 
     public static void release(int key) throws Exception {
-        onHost(() -> canvas.keyReleased(-key));
+        onHost(() -> canvas.keyReleased(key > 7 ? key : -key));
     }
 
     public static int state() throws Exception {
@@ -104,15 +105,13 @@ public class GameHarness {
         waitFor("sub-state " + sub, ms, () -> state() == 5 && subState() == sub);
     }
 
-    /** Presses key every 150 ms until the state (and, for state 5, the sub-state) is reached. */
+    /** Presses key until the state (and, for state 5, the sub-state) is reached. */
     public static void pressUntil(int key, int state, int sub, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (state() != state || (state == 5 && subState() != sub)) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("state " + state + "/" + sub + " not reached, at " + state() + "/" + subState());
+        waitFor("state " + state + "/" + sub, ms, () -> {
+            if (state() == state && (state != 5 || subState() == sub)) return true;
             press(key);
-            Thread.sleep(30);
-        }
+            return false;
+        });
     }
 
     /** Back to the main menu with its first item selected. */
@@ -196,19 +195,19 @@ public class GameHarness {
         throw new NoSuchFieldException(name);
     }
 
-    /** The game's record, or null when the store holds none. */
-    public static byte[] record() throws Exception {
+    /** Reads the game's record: nine ints of settings, then per entry four chars and the score. */
+    public static DataInputStream record() throws Exception {
         RecordStore store = RecordStore.openRecordStore(GameConstants.tagLine, true);
         try {
-            return store.getNumRecords() < 1 ? null : store.getRecord(1);
+            return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         } finally {
             store.closeRecordStore();
         }
     }
 
-    /** The ints of the record's settings part: sound, difficulty, map, lives, energy, speed, weapon, score, mode. */
+    /** The record's settings: sound, difficulty, map, lives, energy, speed, weapon, score, mode. */
     public static int[] savedSettings() throws Exception {
-        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(record()));
+        DataInputStream in = record();
         int[] values = new int[9];
         for (int i = 0; i < 9; i++) values[i] = in.readInt();
         return values;

@@ -159,8 +159,10 @@ public class JobsTest extends GameHarness {
     @Test
     public void bomb_spendsASpeedLevelAndBlastsShots() throws Exception {
         newGameToPlay();
-        int shot = -1;
-        while (shot < 0) shot = GameCanvas.spawnSpark(3, 20, 20, 0, 0, 0, 0, 0);
+        int[] shot = {-1};
+        onHost(() -> {
+            while (shot[0] < 0) shot[0] = GameCanvas.spawnSpark(3, 20, 20, 0, 0, 0, 0, 0);
+        });
         int level = Player2.speedLevel;
         assertTrue(level > 0);
         press(FIRE);
@@ -168,7 +170,7 @@ public class JobsTest extends GameHarness {
         assertEquals(level - 1, Player2.speedLevel);
         assertEquals(level - 1, ResultScreen.getState(5));
         assertEquals(1, canvas.player.animState);
-        assertEquals(3, GameCanvas.shells[shot].status);
+        assertEquals(3, GameCanvas.shells[shot[0]].status);
         waitFor("the end of the bomb", 10000, () -> !GameCanvas.playerReady);
     }
 
@@ -240,8 +242,7 @@ public class JobsTest extends GameHarness {
         waitState(7, 2000);
         String[] names = (String[]) get(table, "names");
         assertEquals("AB  ", names[slot]);
-        // The record: nine ints of settings, then per entry four chars and the score.
-        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(record()));
+        java.io.DataInputStream in = record();
         in.skipBytes(36 + 12 * slot);
         assertEquals("AB  ", "" + in.readChar() + in.readChar() + in.readChar() + in.readChar());
         assertEquals(score, in.readInt());
