@@ -316,9 +316,9 @@ public final class Actor extends MovableSprite {
         } else if (dy == 0) {
             return 6;
         } else if (dy > -dx) {
-            return 8;
+            return 7;
         } else {
-            return 9;
+            return 8;
         }
     }
 

@@ -83,8 +83,8 @@ public final class BouncingPickup extends MovableSprite {
             subY += velY;
             int dy = subY / 10;
             subY = subY % 10;
-            posX += dx + xOff;
-            posY += dy + yOff;
+            posX += dx;
+            posY += dy;
             advance();
             drawFrame(g, GameCanvas.itemIcon, posX + xOff, posY + yOff, frames[stage], hitWidth, hitHeight);
         }
@@ -217,6 +217,7 @@ public final class BouncingPickup extends MovableSprite {
                         ResultScreen.addScore(600);
                         break;
                 }
+                return;
             }
         }
     }

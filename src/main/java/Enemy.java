@@ -186,8 +186,6 @@ public final class Enemy extends MovableSprite {
       this.speedX = 0;
       this.speedY = 0;
       this.animSet = 0;
-      targetX = 0;
-      targetY = 0;
       this.damaged = false;
       this.repeatCount = 1;
       this.dropsReward = false;
@@ -538,7 +536,7 @@ public final class Enemy extends MovableSprite {
    public final void render(Graphics g, Player2 player, int offsetX, int offsetY) {
       // Collision is tested before updateAndPaint moves the enemy, so checkHit sees the position
       // from the previous frame. moveTo only shifts the box origin; its size stays as set in init.
-      this.moveTo(0, 0);
+      this.moveTo(1, 1);
       this.checkHit(player);
       switch(this.type) {
       case 0:
@@ -564,7 +562,7 @@ public final class Enemy extends MovableSprite {
       this.updateAttack();
       // The target is static and shared by all enemies. Each render call overwrites it after
       // firing, so shots aim where the player was on an earlier call, as recorded by the last
-      // enemy rendered. init clears it for every enemy.
+      // enemy rendered.
       targetX = player.posX;
       targetY = player.posY;
       ++this.frameTimer;

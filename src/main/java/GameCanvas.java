@@ -1172,11 +1172,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								case 2:
 								case 3:
 									subPhase = 4;
-									subStep = 0;
+									stepCounter = 0;
 									break;
 								case 4:
 									subPhase = 5;
-									subStep = 0;
+									stepCounter = 0;
 									break;
 								case 5:
 									queueState(2);
@@ -2147,7 +2147,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 			System.out.println(new StringBuffer().append("initMap").append(path).toString());
 			ex.printStackTrace();
 		}
-		return loadImage(path);
+		return null;
 	}
 
 	/**

@@ -256,14 +256,19 @@ public final class HighScoreTable {
                 System.out.println(exception.getMessage());
             }
         }
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore;
             if ((recordStore = RecordStore.openRecordStore(storeName, true)).getNumRecords() < 1) {
                 recordStore.addRecord(byteStream.toByteArray(), 0, byteStream.size());
             } else {
                 recordStore.setRecord(1, byteStream.toByteArray(), 0, byteStream.size());
             }
-            recordStore.closeRecordStore();
+        } catch (Exception exception) {
+            System.out.println(exception.getMessage());
+        }
+        // Closed whether or not the write failed, so a failing save leaves no store open.
+        try {
+            if (recordStore != null) recordStore.closeRecordStore();
         } catch (Exception exception) {
             System.out.println(exception.getMessage());
         }

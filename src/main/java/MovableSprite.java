@@ -35,11 +35,11 @@ public class MovableSprite extends FrameAnimator {
             }
 
             if (speedY < 0) {
-                if (posY + speedY <= limitY) {
+                if (posY <= limitY) {
                     posY = limitY;
                     state = event;
                 }
-            } else if (posY + speedY >= limitY) {
+            } else if (posY >= limitY) {
                 posY = limitY;
                 state = event;
             }

@@ -20,8 +20,8 @@ public final class ResultScreen {
     private static final int[] scoreThresholds = new int[]{5000, 12000, 20000, 30000, 45000, 68000, 90000, 100000};
 
     /**
-     * Index of the next score threshold that awards a life. It is clamped to 0..7, so
-     * scoreThresholds[stage] stays a valid read.
+     * Index of the next score threshold that awards a life, 0..8; at 8 every threshold is passed
+     * and no more lives are awarded.
      */
     private static int stage = 0;
     /**
@@ -107,16 +107,11 @@ public final class ResultScreen {
         state[0] += points;
         // At most one life per call, even when several thresholds are crossed. For example, 0 +
         // 13000 gives one life and moves stage from 0 to 2.
-        if (state[0] >= scoreThresholds[stage]) {
+        if (stage < scoreThresholds.length && state[0] >= scoreThresholds[stage]) {
             addLife();
 
             while (stage < scoreThresholds.length && state[0] >= scoreThresholds[stage]) {
                 stage++;
-            }
-            // The loop can leave stage equal to the array length. This brings it back to the last
-            // index.
-            if (stage > scoreThresholds.length - 1) {
-                stage = scoreThresholds.length - 1;
             }
         }
     }
@@ -473,7 +468,7 @@ public final class ResultScreen {
                     }
                 }
                 if (animIndex == 1) {
-                    state[5] -= decrementStep4;
+                    state[5] -= decrementStep5;
                     state[0] += pointsPerStep;
                     if (state[5] < 0) {
                         state[5] = 0;
@@ -481,7 +476,7 @@ public final class ResultScreen {
                     }
                 }
                 if (animIndex == 2) {
-                    state[2] -= decrementStep5;
+                    state[2]--;
                     state[0] += pointsPerStep;
                     if (state[2] < 0) {
                         state[2] = 0;

@@ -157,13 +157,13 @@ public final class ScrollingMenu
      public final int centeredOffset (int textStart, int strWidth)
      {
     	 // Centres within the width left over after both insets, the scroll bar and one pixel.
-    	 // Example: width 240, left 0, text 100, bar 9 gives 65; wider text clamps to 0.
+    	 // Example: width 240, left 0, text 100, bar 9 gives 65; wider text clamps to the inset.
     	 int startPixel = (width - 2*textStart - strWidth - scrollBarWidth - 1) / 2;
     	 if (startPixel < 0)
     	 {
     		 startPixel = 0;
     	 }
-    	 return startPixel;
+    	 return textStart + startPixel;
      }
     /**
      * Steps only once the accumulated ticks reach 200, and any excess is dropped. Here topIndex
@@ -282,7 +282,7 @@ public final class ScrollingMenu
         }
         else
         {
-        	this.topIndex += 1;
+        	if (!this.lineDone[0]) this.topIndex += 1;
             if (!this.lineDone[0] && this.topIndex % 3 == 0)
             {
             	// A dot is drawn just past the revealed text on every third count until the
@@ -308,7 +308,7 @@ public final class ScrollingMenu
 		        }
 		        else
 		        {
-		        	this.topIndex += 1;
+		        	if (!this.lineDone[1]) this.topIndex += 1;
 	                if (!this.lineDone[1] && this.topIndex % 3 == 0)
 	                {
 	                	this.drawClippedText(g, " . ", this.left + this.textOffsets[1], this.top + this.lineHeight, 5, this.lineHeight);
@@ -330,7 +330,7 @@ public final class ScrollingMenu
 	    		        }
 	    		        else
 	    		        {
-	    		        	this.topIndex += 1;
+	    		        	if (!this.lineDone[2]) this.topIndex += 1;
 	    	                if (!this.lineDone[2] && this.topIndex % 3 == 0)
 	    	                {
 	    	                	this.drawClippedText(g, " . ", this.left + this.textOffsets[2], this.top + (2 * this.lineHeight), 5, this.lineHeight);

@@ -958,7 +958,7 @@ public final class Stage extends MovableSprite {
 							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -28, -11, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -32, 0, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -28, 11, 5);
-							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -21, 11, 5);
+							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -21, 21, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[2][0], this.posY + shotOffsets[2][1], 0, 0, -11, 28, 5);
 						}
 						if (this.barHealth[3] > 0) {
@@ -977,7 +977,7 @@ public final class Stage extends MovableSprite {
 							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -28, -11, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -32, 0, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -28, 11, 5);
-							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -21, 11, 5);
+							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -21, 21, 5);
 							 this.allocateSlot(10, this.posX + shotOffsets[3][0], this.posY + shotOffsets[3][1], 0, 0, -11, 28, 5);
 						}
 				}
@@ -1145,7 +1145,7 @@ public final class Stage extends MovableSprite {
                     case 39:
                         if (this.barHealth[0] > 0) this.allocateSlot(10, this.posX + this.hitOffsets[5][0], this.posY + this.hitOffsets[5][1], 0, 0, -28, -11, 5);
                         break;
-                    case 41:
+                    case 42:
                         if (this.barHealth[0] > 0) this.allocateSlot(10, this.posX + this.hitOffsets[5][0], this.posY + this.hitOffsets[5][1], 0, 0, -21, -21, 5);
                         break;
                     case 45:

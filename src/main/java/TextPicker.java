@@ -56,7 +56,7 @@ public class TextPicker {
         }
 
         private final void drawItem(Graphics g, int x, int y, int color, String text) {
-                g.setColor(0x0FFFFF00);
+                g.setColor(color);
                 Font font = Font.getFont(0, 0, 8);
 
                 g.setFont(font);

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -27,6 +28,12 @@ public class JobsTest extends GameHarness {
         assertNotNull(GameCanvas.titleImage);
         assertNotNull(GameCanvas.wingImage);
         assertNotNull(GameCanvas.shipSheet);
+        // A missing image loads as null; a small stack keeps a runaway retry short.
+        Object[] loaded = {canvas};
+        Thread load = new Thread(null, () -> loaded[0] = GameCanvas.loadImage("/none.png"), "load", 1 << 16);
+        load.start();
+        load.join();
+        assertNull(loaded[0]);
     }
 
     @Test
@@ -38,12 +45,31 @@ public class JobsTest extends GameHarness {
         press(UP);
         press(UP);
         assertEquals("退  出", menu.items[menu.selected]);
+        // On black, the selected row shows in the highlight white, the rows around it in the blue.
+        Image shot = Image.createImage(GameConstants.viewWidth, GameConstants.viewHeight);
+        shot.getGraphics().fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
+        menu.paint(shot.getGraphics());
+        int[] rgb = new int[GameConstants.viewWidth * GameConstants.viewHeight];
+        shot.getRGB(rgb, 0, GameConstants.viewWidth, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
+        int row = menu.maxHeight + menu.itemSpacing;
+        assertTrue(tinted(rgb, false, menu.originY, menu.originY + row));
+        assertFalse(tinted(rgb, true, menu.originY, menu.originY + row));
+        assertTrue(tinted(rgb, true, menu.originY + row, menu.originY + 2 * row));
         press(DOWN);
         press(DOWN);
         press(DOWN);
         assertEquals(6, menu.getValue());
         press(FIRE);
         waitState(6, 2000);
+    }
+
+    /** Whether rows fromY to toY hold a text pixel in grey (white, smoothed) or else in blue. */
+    private static boolean tinted(int[] rgb, boolean grey, int fromY, int toY) {
+        for (int i = fromY * GameConstants.viewWidth; i < toY * GameConstants.viewWidth; i++) {
+            int red = rgb[i] >> 16 & 0xFF, blue = rgb[i] & 0xFF;
+            if (blue > 0x40 && (grey ? red == blue : red < blue / 4)) return true;
+        }
+        return false;
     }
 
     @Test

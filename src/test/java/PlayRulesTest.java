@@ -195,6 +195,16 @@ public class PlayRulesTest extends GameHarness {
         }
     }
 
+    @Test
+    public void actor_shotsUpAndRightFaceTheirOwnSlots() {
+        // Shallow up-right is slot 7, steep up-right 8, straight up 9.
+        int[][] shots = {{28, -11, 7}, {11, -28, 8}, {0, -32, 9}};
+        for (int i = 0; i < shots.length; i++) {
+            int slot = GameCanvas.spawnSpark(12, 80, 100, 0, 0, shots[i][0], shots[i][1], 5);
+            assertEquals(shots[i][2], get(GameCanvas.sparks[slot], "segment"));
+        }
+    }
+
     /** A pickup of the given kind laid on the plane and collected. */
     private BouncingPickup collect(Player2 player, int kind) throws Exception {
         BouncingPickup pickup = new BouncingPickup();
@@ -230,5 +240,10 @@ public class PlayRulesTest extends GameHarness {
         collect(player, 3);
         assertEquals(player.stage, player.energy);
         assertEquals(1000 + 100 + 1300, ResultScreen.getState(0));
+
+        // Over two of the plane's boxes at once, a pickup still counts once.
+        player.rects = new Rect[] {player.rects[0], player.rects[0]};
+        collect(player, 3);
+        assertEquals(1000 + 100 + 1300 + 650, ResultScreen.getState(0));
     }
 }

@@ -114,12 +114,15 @@ public class ScoreRulesTest extends GameHarness {
         ResultScreen.setLives(9);
         ResultScreen.addScore(10000);
         assertEquals(9, ResultScreen.getState(2));
-        // Past the last threshold every call that stays above it gives one more life.
+        // Past the last threshold no call gives another life.
         ResultScreen.setLives(1);
         ResultScreen.addScore(100000);
         ResultScreen.addScore(1);
-        assertEquals(3, ResultScreen.getState(2));
+        assertEquals(2, ResultScreen.getState(2));
     }
+
+    /** The frames the last tally took to drain its counters into the score. */
+    private int drainFrames;
 
     /** Runs the tally to its end and returns the score it gave. */
     private int tally(int coins, int gems, int lives) {
@@ -130,7 +133,11 @@ public class ScoreRulesTest extends GameHarness {
         ResultScreen.initLayout();
         Graphics g = offscreen();
         int frames = 0;
-        while (!ResultScreen.paintScreen(g)) assertTrue(++frames < 2000);
+        drainFrames = 0;
+        while (!ResultScreen.paintScreen(g)) {
+            assertTrue(++frames < 2000);
+            if ((Integer) get(ResultScreen.class, "phase") == 7) drainFrames++;
+        }
         assertEquals(0, ResultScreen.getState(4));
         assertEquals(gems, ResultScreen.getState(5));
         assertEquals(lives, ResultScreen.getState(2));
@@ -143,6 +150,9 @@ public class ScoreRulesTest extends GameHarness {
         assertEquals(45 * 25 + 8 * 100 + 3 * 200, tally(45, 8, 3));
         assertEquals(22 * 100 + 25 * 200, tally(0, 22, 25));
         assertEquals(0, tally(0, 0, 0));
+        // 200 gems drain in 20 steps of 11, not one a frame: about 1 + 20 + 1 frames in all.
+        assertEquals(200 * 100 + 25 + 200, tally(1, 200, 1));
+        assertTrue("" + drainFrames, drainFrames <= 22);
     }
 
     @Test
