@@ -326,7 +326,7 @@ public final class Actor extends MovableSprite {
      * Returns -1 when the actor left the visible area and was deactivated, 1 when drawFrame
      * returned 1, and 0 otherwise.
      */
-    public final int updateMotion(javax.microedition.lcdui.Graphics g, int dx, int dy) {
+    public final int updateMotion(Graphics g, int dx, int dy) {
         travelY += velocityX;
         traveled += accel;
         // Clamping on the side of travel stops the speed at its target instead of overshooting it.
@@ -360,12 +360,7 @@ public final class Actor extends MovableSprite {
                 return -1;
             } else {
                 sprite.setPosition(posX + pathTable[segment][0], posY + pathTable[segment][1]);
-                int result = drawFrame(g, GameCanvas.backImage, posX, posY, frames[segment], frameOffsets[segment][0], frameOffsets[segment][1]);
-                if (result == 1) {
-                    return 1;
-                } else {
-                    return 0;
-                }
+                return drawFrame(g, GameCanvas.backImage, posX, posY, frames[segment], frameOffsets[segment][0], frameOffsets[segment][1]) == 1 ? 1 : 0;
             }
         } else {
             deactivate();
@@ -389,7 +384,7 @@ public final class Actor extends MovableSprite {
 
     // ---- Update and hit-test ----
 
-    public final void updateAndCheck(javax.microedition.lcdui.Graphics g, Enemy[] enemies, Stage[] stages, Monster[] monsters, Player2 player, int dx, int dy) {
+    public final void updateAndCheck(Graphics g, Enemy[] enemies, Stage[] stages, Monster[] monsters, Player2 player, int dx, int dy) {
         int xOffset = posX;
         switch (state2) {
             case 1:

@@ -158,19 +158,19 @@ public final class Aircraft extends MovableSprite {
 		// Target speeds of 1 to 9 in either sign are pushed out by 15: 5 becomes 20 and -3 becomes
 		// -18. Values of 0 and ±10 stay as they are.
 		if (destX > 0 && destX < 10) {
-			destX = (destX + 15);
+			destX += 15;
 		}
 
 		if (destX < 0 && destX > -10) {
-			destX = (destX - 15);
+			destX -= 15;
 		}
 
 		if (destY > 0 && destY < 10) {
-			destY = (destY + 15);
+			destY += 15;
 		}
 
 		if (destY < 0 && destY > -10) {
-			destY = (destY - 15);
+			destY -= 15;
 		}
 
 		switch (kind) {

@@ -164,7 +164,7 @@ public final class BulletPatternShooter {
      * unknown dir gives (0, 0).
      */
     public static final int[] directionOffset(int dir, int halfWidth, int halfHeight) {
-        int offsets[] = new int[2];
+        int[] offsets = new int[2];
         switch (dir) {
             case 0:
                 offsets[0] = halfWidth / 2;
@@ -256,7 +256,6 @@ public final class BulletPatternShooter {
     }
 
     public final void updateBehavior(Player2 player) {
-        int approxSpeed;
         // tick grows before the checks, so every phase of 1 fires on the first update after
         // configure or setPattern.
         tick++;
@@ -343,18 +342,16 @@ public final class BulletPatternShooter {
                     wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
                 } else if (tick % (28 - level * 8) == 7) {
                     direction = 6; /* SW */
-                    approxSpeed = 28;
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, approxSpeed, 5);
+                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
                 } else if (tick % (28 - level * 8) == 13) {
                     direction = 1; /* DOWN */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
                     wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % (28 - level * 8) == 20) {
                     direction = 7; /* SE */
-                    approxSpeed = 28;
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, approxSpeed, 5);
+                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
                 } else if (tick % (28 - level * 8) == 26) {
                     direction = 7;/* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
@@ -390,9 +387,8 @@ public final class BulletPatternShooter {
                     wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % 40 == 32 - level * 10) {
                     direction = 7; /* SE */
-                    approxSpeed = 28;
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, approxSpeed, 5);
+                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
                 } else if (tick % 40 == 37 - level * 12) {
                     direction = 7;/* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,12 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class DrawUtil {
 
-        static {
-                new Random(System.currentTimeMillis());
-        }
-
         public static final void drawTextAt(Graphics g, String text, int x, int y) {
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
 
                 int width = g.getFont().stringWidth(text);
@@ -34,7 +28,7 @@ public final class DrawUtil {
         }
 
         public static final void drawTextCentered(Graphics g, String text, int color, int x, int y, int width, int height) {
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
 
                 int textW = g.getFont().stringWidth(text);
@@ -54,7 +48,7 @@ public final class DrawUtil {
         public static int labelDigits = -1;
 
         public static final void drawLabel(Graphics g, String text, int x, int y, int color, int bgColor) {
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
 
                 int width = g.getFont().stringWidth(text);
@@ -117,10 +111,10 @@ public final class DrawUtil {
         }
 
         public static final void drawBitmapText(Graphics g, Image image, int x, int y, int baseX, int baseY, String text) {
-                String buf = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+                String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
                 for (int i = 0; i < text.length(); i++) {
-                        int idx = buf.indexOf(text.substring(i, i + 1));
+                        int idx = alphabet.indexOf(text.substring(i, i + 1));
                         // Glyph sheet has 7 cells per row, 9 px wide and 10 px apart vertically.
                         // 'J' (index 9) is column 2, row 1, giving baseX+18, baseY+10.
                         int clipX = baseX + (idx % 7) * 9;
@@ -152,7 +146,7 @@ public final class DrawUtil {
                 for (int i = 0; i < padTo; i++) {
                         if (i < padTo - str.length()) {
                                 drawImageClipped(g, image, x + i * (width + 1), y,
-                                        baseX + Character.digit("0".charAt(0), 10) * width, baseY, width, height);
+                                        baseX, baseY, width, height);
                         } else {
                                 drawImageClipped(g, image, x + i * (width + 1), y,
                                         baseX + Character.digit(str.charAt(i - padTo + str.length()), 10) * width, baseY, width, height);

@@ -42,11 +42,11 @@ public final class Enemy extends MovableSprite {
    private int repeatCount = 1;
    private int[][] offsets;
 
-   private static int[][] hitOffsetsA = new int[][]{new int[]{-5, -13}};
-   private static int[][] hitOffsetsB = new int[][]{new int[]{6, 31}, new int[]{18, 31}};
-   private static int[][] hitOffsetsC = new int[][]{new int[]{8, 31}, new int[]{16, 31}};
-   private static int[][] hitOffsetsD = new int[][]{new int[]{10, 27}};
-   private static int[][] hitOffsetsE = new int[][]{new int[]{10, 2}};
+   private static int[][] hitOffsetsA = new int[][]{{-5, -13}};
+   private static int[][] hitOffsetsB = new int[][]{{6, 31}, {18, 31}};
+   private static int[][] hitOffsetsC = new int[][]{{8, 31}, {16, 31}};
+   private static int[][] hitOffsetsD = new int[][]{{10, 27}};
+   private static int[][] hitOffsetsE = new int[][]{{10, 2}};
    private int[][] frameList;
 
    private static int[][] flyOffsets = new int[][]{{0, 23, 1}, {0, 36, 1}, {0, 49, 1}};
@@ -331,18 +331,14 @@ public final class Enemy extends MovableSprite {
          // 30.
          this.setPosition(spawnX, GameConstants.minX - this.height + 1);
          break;
-      case 3: {
-         int startY = GameCanvas.randomBelow(20);
-         this.setPosition(GameConstants.viewWidth, startY);
+      case 3:
+         this.setPosition(GameConstants.viewWidth, GameCanvas.randomBelow(20));
          break;
-      }
-      case 4: {
-         int startY = GameCanvas.randomBelow(20);
+      case 4:
          // -width equals the left limit, and updateAndPaint only culls below it, so the enemy is
          // kept until it moves further left.
-         this.setPosition(-this.width, startY);
+         this.setPosition(-this.width, GameCanvas.randomBelow(20));
          break;
-      }
       case 6:
          this.setPosition(GameConstants.viewWidth, GameConstants.minX - this.height + 1);
          break;
@@ -447,7 +443,7 @@ public final class Enemy extends MovableSprite {
                this.speedX = 0;
                if(this.type == 5) {
                   this.animState = 1;
-                  System.out.println(new StringBuffer().append("type 5").append(this.frames[this.animState][0][0]).toString());
+                  System.out.println("type 5" + this.frames[this.animState][0][0]);
                   this.offsets = hitOffsetsE;
                   return;
                }

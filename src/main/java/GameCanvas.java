@@ -394,7 +394,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		frameTicks++;
 		try
 		{
-			Thread.currentThread();
 			Thread.sleep(5L);
 		} catch (InterruptedException ex)
 		{
@@ -493,7 +492,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				
 			} catch (Exception ex)
 			{
-				System.out.println(new StringBuffer().append("Static error:    ").append(ex.getMessage()).toString());
+				System.out.println("Static error:    " + ex.getMessage());
 			}
 			pauseBriefly();
 		// Set even when an image load threw above, so the loading screen always moves on to the
@@ -548,14 +547,10 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	 */
 	private final void drawNumber(Graphics graphics, int value)
 	{
-		String text;
-		int length = (text = new StringBuffer().append("").append(value).toString()).length();
-		int [] xPositions = { 4, 137 };
-		Object ignored = null;
-		for (int charIndex = 0; charIndex < length; charIndex++)
+		String text = "" + value;
+		for (int charIndex = 0; charIndex < text.length(); charIndex++)
 		{
-			int digit;
-			switch (digit = Integer.parseInt(text.substring(charIndex, charIndex + 1)))
+			switch (Integer.parseInt(text.substring(charIndex, charIndex + 1)))
 			{
 			case 1:
 				DrawUtil.drawImageClipped(graphics, hudSheet, 4, 191, 0, 81, 34, 13);
@@ -730,7 +725,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						resourceReader = null;
 
 						introPlaying = true;
-						player = null;
 						player = new Player2();
 						player.setStage(playerTypeIndex);
 						player.setDirection(-1);
@@ -964,7 +958,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							drawLayers(graphics);
 							player.tick(graphics, 0, 0);
 							drawHud(graphics);
-							if (((MovableSprite) player).posY <= -Player2.height)
+							if (player.posY <= -Player2.height)
 								queueState(5);
 						}
 						break;
@@ -1018,8 +1012,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							{
 							case 0:
 								missiles[0].setAction(0);
-								((MovableSprite) missiles[0]).posX = levelGrid[mapNumber - 1][1];
-								((MovableSprite) missiles[0]).posY = levelGrid[mapNumber - 1][2];
+								missiles[0].posX = levelGrid[mapNumber - 1][1];
+								missiles[0].posY = levelGrid[mapNumber - 1][2];
 								missiles[0].paint(graphics, player, 0, 0);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
@@ -1045,8 +1039,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 								drawNumber(graphics, 1);
 								missiles[0].setAction(0);
-								((MovableSprite) missiles[0]).posX = levelGrid[mapNumber - 1][1];
-								((MovableSprite) missiles[0]).posY = levelGrid[mapNumber - 1][2];
+								missiles[0].posX = levelGrid[mapNumber - 1][1];
+								missiles[0].posY = levelGrid[mapNumber - 1][2];
 								missiles[0].paint(graphics, player, 0, 0);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, 176, 27);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
@@ -1070,8 +1064,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 								stepCounter += 6;
 								missiles[0].setAction(0);
-								((MovableSprite) missiles[0]).posX = levelGrid[mapNumber - 1][1];
-								((MovableSprite) missiles[0]).posY = levelGrid[mapNumber - 1][2];
+								missiles[0].posX = levelGrid[mapNumber - 1][1];
+								missiles[0].posY = levelGrid[mapNumber - 1][2];
 								missiles[0].paint(graphics, player, 0, 0);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, 176, 27);
 
@@ -1093,8 +1087,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								drawNumber(graphics, 1);
 
 								missiles[0].setAction(0);
-								((MovableSprite) missiles[0]).posX = levelGrid[mapNumber - 1][1];
-								((MovableSprite) missiles[0]).posY = levelGrid[mapNumber - 1][2];
+								missiles[0].posX = levelGrid[mapNumber - 1][1];
+								missiles[0].posY = levelGrid[mapNumber - 1][2];
 								missiles[0].paint(graphics, player, 0, 0);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, 176, 27);
 
@@ -1126,8 +1120,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								drawNumber(graphics, 1);
 								stepCounter++;
 								missiles[0].setAction(0);
-								((MovableSprite) missiles[0]).posX = levelGrid[mapNumber - 1][1];
-								((MovableSprite) missiles[0]).posY = levelGrid[mapNumber - 1][2];
+								missiles[0].posX = levelGrid[mapNumber - 1][1];
+								missiles[0].posY = levelGrid[mapNumber - 1][2];
 								missiles[0].paint(graphics, player, 0, 0);
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, 176, 27);
 
@@ -1207,7 +1201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							drawLayers(graphics);
 							// The player is driven upward until posY equals GameConstants.minX,
 							// then held for 20 logic ticks before the results screen.
-							if (((MovableSprite) player).posY != GameConstants.minX)
+							if (player.posY != GameConstants.minX)
 							{
 								player.speedY = -80;
 								player.tick(graphics, centerX / 2, centerY / 2);
@@ -1354,16 +1348,12 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						// the same value and toggles once more.
 						if ((keySequence[0] == 51) && (keySequence[1] == 55) && (keySequence[2] == 51) && 
 							(keySequence[3] == 54))
-							if (cheatEnabled)
-								cheatEnabled = false;
-							else
-								cheatEnabled = true;
-						System.out.println(
-								new StringBuffer().append("key_press ").append(pendingKey)
-								.append(" getKey[0] ").append(keySequence[0])
-								.append(" getKey[1] ").append(keySequence[1])
-								.append(" getKey[2] ").append(keySequence[2])
-								.append(" getKey[3] ").append(keySequence[3]).toString());
+							cheatEnabled = !cheatEnabled;
+						System.out.println("key_press " + pendingKey
+								+ " getKey[0] " + keySequence[0]
+								+ " getKey[1] " + keySequence[1]
+								+ " getKey[2] " + keySequence[2]
+								+ " getKey[3] " + keySequence[3]);
 						
 						
 						keySeqIndex++;
@@ -1909,7 +1899,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							{
 								stepIndex = 3;
 								panel = null;
-								hero.setPosition(((MovableSprite) hero).posX, ((MovableSprite) hero).posY);
+								hero.setPosition(hero.posX, hero.posY);
 							}
 							break;
 						case 3:
@@ -2009,7 +1999,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 		}catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("paint").append(gameState).append("gamestate").append(subState).toString());
+			System.out.println("paint" + gameState + "gamestate" + subState);
 			ex.printStackTrace();
 		}
 	}
@@ -2025,7 +2015,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	public final void keyPressed(int keyCode)
 	{
-		System.out.println(new StringBuffer().append("aKeyCode  ").append(keyCode).toString());
+		System.out.println("aKeyCode  " + keyCode);
 		// Negating puts negative key codes into the same small positive cases the states check (1
 		// to 7). Number keys arrive as their character codes, for example 50 for 2 and 53 for 5.
 		if (keyCode < 0) {
@@ -2117,7 +2107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		keyHandled = true;
 		subState = state;
 		pendingKey = 999;
-		System.out.println(new StringBuffer().append("gameState=").append(subState).toString());
+		System.out.println("gameState=" + subState);
 	}
 
 	/**
@@ -2138,13 +2128,12 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	public static final Image loadImage(String path)
 	{
-		Object ignored = null;
 		try
 		{
 			return Image.createImage(path);
 		} catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("initMap").append(path).toString());
+			System.out.println("initMap" + path);
 			ex.printStackTrace();
 		}
 		return null;
@@ -2160,24 +2149,19 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 		try
 		{
-			InputStream resourceAsStream;
-			(resourceAsStream = getClass().getResourceAsStream("/erdo.bin")).skip(offset);
-			int byte0;
-			int byte1;
-			int byte2;
-			int length;
+			InputStream resourceAsStream = getClass().getResourceAsStream("/erdo.bin");
+			resourceAsStream.skip(offset);
 			// The first four bytes at offset hold the image size, most significant byte first. For
 			// example, bytes 00 00 01 F4 give a length of 500, and that many bytes of image data
 			// follow.
-			data = new byte[length = (byte2 = (byte1 = (byte0 = (resourceAsStream.read() & 0xFF) << 24) | (resourceAsStream.read() & 0xFF) << 16) | (resourceAsStream.read() & 0xFF) << 8) | resourceAsStream.read() & 0xFF];// 得到数据的长度 
+			data = new byte[(resourceAsStream.read() & 0xFF) << 24 | (resourceAsStream.read() & 0xFF) << 16
+					| (resourceAsStream.read() & 0xFF) << 8 | resourceAsStream.read() & 0xFF];
 
-			resourceAsStream.read(data, 0, data.length);// 读入数据
+			resourceAsStream.read(data, 0, data.length);
 			
 			resourceAsStream.close();
 			System.gc();
 		} catch (Exception ex) {
-
-			Exception error = ex;
 			ex.printStackTrace();
 			System.gc();
 			return null;
@@ -2206,7 +2190,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	{
 		for (int idx = 0; idx < bgCount; idx++)
 		{
-			(backgroundLayers[idx]).scrollAndDraw(graphics, bgImage, 
+			backgroundLayers[idx].scrollAndDraw(graphics, bgImage, 
 					bgLayerMap[idx], bgYPositions[idx][0], bgYPositions[idx][1], bgHeights[idx][0], bgHeights[idx][1], bgOffset);
 		}
 	}
@@ -2334,8 +2318,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
 			int offset = 0;
 			int i = 0;
 			int j = 0;
-			int k = 0;
-			int m = 0;
 			int n = 0;
 			int ch;
 			// Zero characters are dropped while reading, so they never reach the marker search or
@@ -2344,13 +2326,13 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				if (ch != 0)
 					textBuffer.append((char) ch);
 
-			System.out.println(new StringBuffer().append("all str ").append(textBuffer).toString());
+			System.out.println("all str " + textBuffer);
 			mapText = new String(textBuffer);
 			mapText = mapText.trim();
 			// The marker is "[N]" and the delete below removes exactly index + 3 characters, so N
 			// must be a single digit. The section text starts right after the marker.
-			int index = mapText.indexOf(new StringBuffer().append("[").append(mapIndexValue).append("]").toString(), offset);
-			System.out.println(new StringBuffer().append("index ").append(index).toString());
+			int index = mapText.indexOf("[" + mapIndexValue + "]", offset);
+			System.out.println("index " + index);
 			textBuffer = new StringBuffer(mapText);
 			textBuffer.delete(offset, index + 3);
 			mapText = new String(textBuffer);
@@ -2363,9 +2345,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				length = mapText.indexOf("\n", offset);
 			}
 			mapText = mapText.substring(offset, length);
-			System.out.println(new StringBuffer().append("sec str ").append(mapText).toString());
-			System.out.println(new StringBuffer().append("first str ").append(startIndex).append("   ").append(mapText).toString());
-			System.out.println(new StringBuffer().append("sec str ").append(mapText).toString());
+			System.out.println("sec str " + mapText);
+			System.out.println("first str " + startIndex + "   " + mapText);
+			System.out.println("sec str " + mapText);
 			// each entry "a,b,c,d;" becomes b + a (3 digits) + c (2 digits) + d
 			while (mapText.length() > 1)
 			{				
@@ -2375,27 +2357,27 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				int index1 = mapText.indexOf(",", indexValue + 1);
 				int index2 = mapText.indexOf(",", index1 + 1);
 				int index3 = mapText.indexOf(";", index2 + 1);
-				System.out.println(new StringBuffer().append("index value  ").append(indexValue).append(" index 1").append(index1).append("  index2  ").append(index3).toString());
+				System.out.println("index value  " + indexValue + " index 1" + index1 + "  index2  " + index3);
 				String part1 = mapText.substring(offset, indexValue);
 				for (i = part1.length(); i < 3; i = part1.length())
-					part1 = new StringBuffer().append("0").append(part1).toString();
+					part1 = "0" + part1;
 
 				String part2 = mapText.substring(index1 + 1, index2);
 				for (j = part2.length(); j < 2; j = part2.length())
-					part2 = new StringBuffer().append("0").append(part2).toString();
+					part2 = "0" + part2;
 				// Worked example: the entry "12,300,5,2;" pads a to "012" and c to "05", giving
 				// "300" + "012" + "05" + "2" = "300012052". updateMapScroll reads this from the
 				// right: lane 2, row 5, value 12, offset 300. An a above 999, a c above 99 or a d
 				// above 9 would shift those fixed positions.
-				mapStrings[n] = new StringBuffer().append("").append(Integer.parseInt(mapText.substring(indexValue + 1, index1))).append(part1).append(part2).append(Integer.parseInt(mapText.substring(index2 + 1, index3))).toString();
+				mapStrings[n] = "" + Integer.parseInt(mapText.substring(indexValue + 1, index1)) + part1 + part2 + Integer.parseInt(mapText.substring(index2 + 1, index3));
 
-				System.out.println(new StringBuffer().append("map  ").append(n).append(" 3 ").append(mapStrings[n]).toString());
+				System.out.println("map  " + n + " 3 " + mapStrings[n]);
 
 				n++;
 				textBuffer = new StringBuffer(mapText);
 				textBuffer.delete(offset, index3 + 1);
 				mapText = new String(textBuffer);
-				System.out.println(new StringBuffer().append("str length  ").append(mapText.length()).toString());
+				System.out.println("str length  " + mapText.length());
 			}
 			textBuffer = null;
 			resourceReader.close();
@@ -2416,7 +2398,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 			if (mapStrings[mapIndex] == "")
 			{
 				mapNumber += 1;
-				System.out.println(new StringBuffer().append("mapID  ").append(mapNumber).toString());
+				System.out.println("mapID  " + mapNumber);
 				queueState(9);
 			} else if (-delta > mapOffset)
 			{
@@ -2477,7 +2459,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					// tick.
 					mapOffset = Integer.parseInt(mapStrings[mapIndex].substring(0, mapStrings[mapIndex].length() - 6));
 					mapRow = Integer.parseInt(mapStrings[mapIndex].substring(mapStrings[mapIndex].length() - 3, mapStrings[mapIndex].length() - 1));
-					System.out.println(new StringBuffer().append("map rol ").append(mapRow).toString());
+					System.out.println("map rol " + mapRow);
 				}
 			}
 		}

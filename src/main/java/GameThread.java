@@ -2,8 +2,7 @@ public final class GameThread extends Thread {
 	private GameCanvas loop;
 
 	public GameThread(GameCanvas loop) {
-		// 10 is Thread.MAX_PRIORITY.
-		this.setPriority(10);
+		this.setPriority(Thread.MAX_PRIORITY);
 		this.loop = loop;
 	}
 

@@ -258,7 +258,8 @@ public final class HighScoreTable {
         }
         RecordStore recordStore = null;
         try {
-            if ((recordStore = RecordStore.openRecordStore(storeName, true)).getNumRecords() < 1) {
+            recordStore = RecordStore.openRecordStore(storeName, true);
+            if (recordStore.getNumRecords() < 1) {
                 recordStore.addRecord(byteStream.toByteArray(), 0, byteStream.size());
             } else {
                 recordStore.setRecord(1, byteStream.toByteArray(), 0, byteStream.size());
@@ -278,9 +279,10 @@ public final class HighScoreTable {
         byte[] recordData = null;
         int recordSize = -1;
         try {
-            RecordStore recordStore;
-            if ((recordStore = RecordStore.openRecordStore(storeName, true)).getNumRecords() >= 1) {
-                recordData = new byte[recordSize = recordStore.getRecordSize(1)];
+            RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
+            if (recordStore.getNumRecords() >= 1) {
+                recordSize = recordStore.getRecordSize(1);
+                recordData = new byte[recordSize];
                 recordStore.getRecord(1, recordData, 0);
             }
             recordStore.closeRecordStore();

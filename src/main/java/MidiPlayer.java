@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -59,15 +58,13 @@ public final class MidiPlayer {
 	}
 	
 	public final void startPlayer() {
-		instance.player = null;
+		player = null;
 		if (trackPath != null) {
 			try {
 				stream = getClass().getResourceAsStream(trackPath);
 				player = Manager.createPlayer(stream, "audio/midi");
-				instance.player.realize();
-				VolumeControl volume;
-				(volume = (VolumeControl) ((Controllable) player)
-								.getControl("VolumeControl")).setLevel(100);
+				player.realize();
+				((VolumeControl) player.getControl("VolumeControl")).setLevel(100);
 				player.setLoopCount(loopCount);
 				player.start();
 			} catch (IOException ex) {

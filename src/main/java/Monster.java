@@ -36,68 +36,68 @@ public final class Monster extends MovableSprite {
 			{ { 2, 25 },
 					{ 12, 16 },
 					{ 11, 1 },
-					new int[] { 3, 3 }, new int[] { 4, 3 },
+					{ 3, 3 }, { 4, 3 },
 					{ 13, 16 },
 					{ 11, 1 },
 					{ 2, 15 },
-					new int[] { 0, 13 },
+					{ 0, 13 },
 					{ 12, 1 },
 					{ 2, 7 },
-					new int[] { 0, 3 },
+					{ 0, 3 },
 					{ 2, 5 },
-					new int[] { 0, 20 },
+					{ 0, 20 },
 					{ 11, 1 },
 					{ 2, 65 },
 					{ 11, 1 } },
 			{ { 2, 15 },
-					new int[] { 13, 16 },
+					{ 13, 16 },
 					{ 11, 1 },
 					{ 2, 2 },
-					new int[] { 12, 10 },
-					new int[] { 0, 13 },
-					new int[] { 13, 16 },
+					{ 12, 10 },
+					{ 0, 13 },
+					{ 13, 16 },
 					{ 11, 1 },
 					{ 2, 15 },
-					new int[] { 0, 13 },
-					new int[] { 12, 14 },
+					{ 0, 13 },
+					{ 12, 14 },
 					{ 11, 1 },
-					new int[] { 1, 3 },
-					new int[] { 3, 5 },
-					new int[] { 4, 5 },
-					new int[] { 12, 16 },
+					{ 1, 3 },
+					{ 3, 5 },
+					{ 4, 5 },
+					{ 12, 16 },
 					{ 11, 1 },
 					{ 2, 65 },
 					{ 11, 1 } },
 			{ { 2, 25 },
-					new int[] { 12, 30 },
+					{ 12, 30 },
 					{ 11, 1 },
-					new int[] { 3, 7 }, new int[] { 4, 6 },
+					{ 3, 7 }, { 4, 6 },
 					{ 13, 24 },
 					{ 11, 1 },
 					{ 2, 15 },
-					new int[] { 13, 8 },
+					{ 13, 8 },
 					{ 11, 1 },
-					new int[] { 3, 7 },
+					{ 3, 7 },
 					{ 12, 16 },
 					{ 11, 1 },
-					new int[] { 4, 5 },
-					new int[] { 12, 30 },
+					{ 4, 5 },
+					{ 12, 30 },
 					{ 11, 1 },
 					{ 2, 35 },
 					{ 11, 1 } },
 			{ { 2, 25 },
-					new int[] { 12, 30 },
+					{ 12, 30 },
 					{ 11, 1 },
-					new int[] { 8, 2 }, new int[] { 3, 6 }, new int[] { 13, 24 },
+					{ 8, 2 }, { 3, 6 }, { 13, 24 },
 					{ 11, 1 },
 					{ 2, 15 },
-					new int[] { 13, 8 },
+					{ 13, 8 },
 					{ 11, 1 },
-					new int[] { 4, 7 },
-					new int[] { 12, 16 },
+					{ 4, 7 },
+					{ 12, 16 },
 					{ 11, 1 },
-					new int[] { 3, 5 },
-					new int[] { 12, 30 },
+					{ 3, 5 },
+					{ 12, 30 },
 					{ 11, 1 },
 					{ 2, 55 },
 					{ 11, 1 } } };
@@ -108,7 +108,6 @@ public final class Monster extends MovableSprite {
 	}
 	
 	public final void spawn(int kind_, int lane_, int attackTime, int spawnX, int spawnY) {
-		int timerY = 0;
 		active = true;
 		pattern = 0;
 		segment = 0;
@@ -168,12 +167,10 @@ public final class Monster extends MovableSprite {
 				setPosition(spawnX, GameConstants.minX - height + 1);
 				break;
 			case 3:
-				timerY = GameCanvas.randomBelow(20);
-				setPosition(GameConstants.viewWidth, timerY);
+				setPosition(GameConstants.viewWidth, GameCanvas.randomBelow(20));
 				break;
 			case 4:
-				timerY = GameCanvas.randomBelow(20);
-				setPosition(-width, timerY);
+				setPosition(-width, GameCanvas.randomBelow(20));
 		}
 		setAction(patternSteps[pattern][0][0]);
 	}

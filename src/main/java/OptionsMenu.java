@@ -50,8 +50,7 @@ public final class OptionsMenu {
 	}
 
 	public final void paint(Graphics graphics) {
-		// System face, plain style, small size.
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);

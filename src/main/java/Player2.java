@@ -98,19 +98,16 @@ public final class Player2 extends MovableSprite {
         private static int[][][] frames;
 
         static {
-                int[][] flightFrames = { {0, 86, 4}, {0, 72, 5}, {0, 98, 4} };
                 frames = new int[][][] {
-                        new int[][] { new int[] {34, 0, 2}},
-                        new int[][] { new int[] {34, 0, 2}},
-                        new int[][] { new int[] {34, 0, 2}},
-                        new int[][] { new int[] {-5, 0, 2}},
-                        new int[][] { new int[] {73, 0, 2}},
+                        { {34, 0, 2} },
+                        { {34, 0, 2} },
+                        { {34, 0, 2} },
+                        { {-5, 0, 2} },
+                        { {73, 0, 2} },
                 };
         }
 
         public Player2() {
-                new FrameAnimator();
-                new Rect(0, 0, 0, 0);
                 // Initial hit box is inset 1 px from the sprite using the current static size.
                 // setStage later replaces it with a 10x10 box.
                 rects[0] = new Rect(posX + 1, posY + 1, width - 2, height - 2);
@@ -125,7 +122,6 @@ public final class Player2 extends MovableSprite {
                 respawned = false;
                 anim.start();
                 speedLevel = 3;
-                weapon = weapon;
                 // 속도 게이지를 3으로
 
                 ResultScreen.setGemCount(speedLevel);
@@ -223,7 +219,6 @@ public final class Player2 extends MovableSprite {
                 if (mode < 3) {
                         this.variant = mode;
                 }
-                weapon = weapon;
                 switch (variant) {
                         case 0:
                                 spacing = 40;
@@ -469,8 +464,7 @@ public final class Player2 extends MovableSprite {
          * @param moveY
          */
         public final void tick(Graphics g, int moveX, int moveY) {
-                System.out.println(new StringBuffer().append("state ").append(state3)
-                        .append(" curX").append(posX).append(" curY").append(posY).toString());
+                System.out.println("state " + state3 + " curX" + posX + " curY" + posY);
                 switch (state3) {
                         case -1:
                                 {
@@ -480,8 +474,7 @@ public final class Player2 extends MovableSprite {
                                         int result = moveAndDraw(g, GameCanvas.titleImage, frames[0], width, height, 70, 160, 0, -8);
 
                                         if (result >= 2) {
-                                                System.out.println(new StringBuffer().append("curX").append(posX)
-                                                        .append(" curY").append(posY).toString());
+                                                System.out.println("curX" + posX + " curY" + posY);
                                                 state3 = 1;
                                                 setDirection(0);
                                                 moving = true;

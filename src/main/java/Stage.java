@@ -501,12 +501,10 @@ public final class Stage extends MovableSprite {
                 }
                 break;
             case 3:
-                int entryY = GameCanvas.randomBelow(20);
-                this.setPosition(GameConstants.viewWidth, entryY);
+                this.setPosition(GameConstants.viewWidth, GameCanvas.randomBelow(20));
                 break;
             case 4:
-                entryY = GameCanvas.randomBelow(20);
-                this.setPosition(-this.width, entryY);
+                this.setPosition(-this.width, GameCanvas.randomBelow(20));
         }
 
         // setAction needs removed cleared and stepXBase set, both done above.

@@ -57,7 +57,7 @@ public class TextPicker {
 
         private final void drawItem(Graphics g, int x, int y, int color, String text) {
                 g.setColor(color);
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
                 g.setFont(font);
                 g.drawString(text, x, y, 0);
@@ -88,10 +88,7 @@ public class TextPicker {
          * the old maxima.
          */
         public final void measure(Graphics g) {
-                int width = 0;
-                int height = 0;
-
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
 
                 for (int i = 0; i < items.length; i++) {
