@@ -30,7 +30,7 @@ public final class Aircraft extends MovableSprite {
 	private int limitY;
 	private int typeIndex = 0;
 
-	// 子弹信息
+	// shot frames
 	private static int[][][] frameTable = {
 			{ {
 					0, 164, 3

@@ -44,7 +44,7 @@ public final class DrawUtil {
                 g.drawString(text, textX, textY, 0);
         }
 
-        /* 다음 drawLabel 한 번에 한해 "0" 글자 폭 기준의 자릿수로 폭을 고정 (-1이면 미사용) */
+        /* For the next drawLabel only: fixes the width to this many widths of "0" (-1: unused) */
         public static int labelDigits = -1;
 
         public static final void drawLabel(Graphics g, String text, int x, int y, int color, int bgColor) {

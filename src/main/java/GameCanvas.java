@@ -669,7 +669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					gameWon = false;
 					setGameState(16);
 					break;
-				case 3: //menu 界面
+				case 3: // menu screen
 
 					
 					if (firstFrame)
@@ -908,7 +908,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							drawNumber(graphics, 3);
 						}
 						break;
-					case 5: //再次进入关卡
+					case 5: // tally, then the next level
 						if (logicPending)
 						{
 							System.out.println("bGameStateDoOnce  ");

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Player2 extends MovableSprite {
 
-        /* 현재 플레이어 비행 상태 */
+        /* current flight state of the player */
         public int state3 = 0;
 
-        /* 무기 단계 */
+        /* weapon level */
         public int variant = 0;
 
-        /* 장갑 치 */
+        /* armour value */
         public int stage = 0;
 
-        /* 플레이어의 비행기 사이즈만큼 클리핑하기 위한 변수 */
+        /* size of the player's plane, used to clip its sprite */
         public static int width;
         /**
          * Static and shared by every instance. setStage sets 34x30 for stage index 0, and move
@@ -23,14 +23,14 @@ public final class Player2 extends MovableSprite {
          */
         public static int height;
 
-        /* 속도 */
+        /* speed */
         public int speedX = 0;
-        /* 속도 */
+        /* speed */
         public int speedY = 0;
 
-        /* 속도 계산 (1/10 단위 나머지) */
+        /* speed remainder, in tenths of a pixel */
         private int fracX = 0;
-        /* 속도 계산 (1/10 단위 나머지) */
+        /* speed remainder, in tenths of a pixel */
         private int fracY = 0;
 
         /**
@@ -40,10 +40,10 @@ public final class Player2 extends MovableSprite {
         private int speedXMax;
         private int speedYMax;
 
-        /* 장갑 단계 */
+        /* armour level */
         public int stageIndex = 0;
 
-        /* 충돌 영역 검색 */
+        /* collision boxes */
         public Rect[] rects = new Rect[1];
 
         public int spacing = 80;
@@ -60,7 +60,7 @@ public final class Player2 extends MovableSprite {
          */
         public int energy = 0;
 
-        /* 발사 간격: n틱에 1회 발사 */
+        /* fire interval: one volley every n ticks */
         public int tickInterval = 3;
         /**
          * Counts calls to fireBullets. A volley fires once it exceeds tickInterval, so interval 3
@@ -68,13 +68,13 @@ public final class Player2 extends MovableSprite {
          */
         public int tickCounter = 0;
 
-        /* 자동 발사가 활성화되었는지 여부 */
+        /* whether auto-fire is on */
         public boolean moving = false;
 
-        /* 무기의 종류 */
+        /* weapon kind */
         public int weapon = 0;
 
-        /* 리셋 */
+        /* set when the plane has been reset after a loss */
         public boolean respawned = false;
 
         /**
@@ -83,7 +83,7 @@ public final class Player2 extends MovableSprite {
          */
         private int frameCount = 0;
 
-        /* 일시적으로 데미지를 받지 않는 상태(점멸) */
+        /* briefly immune to damage (blinking) */
         public boolean flashing = false;
         /**
          * Set through startFlash(true, ...) when energy runs out. fireBullets does nothing while
@@ -91,7 +91,7 @@ public final class Player2 extends MovableSprite {
          */
         private boolean dead = false;
 
-        /* 애니메이션 설정용 */
+        /* animation */
         public FrameAnimator anim = new FrameAnimator();
 
         /*  Sprites: {clipX, clipY, clipFrames} */
@@ -113,7 +113,7 @@ public final class Player2 extends MovableSprite {
                 rects[0] = new Rect(posX + 1, posY + 1, width - 2, height - 2);
         }
 
-        /* 해당 장갑치의 게임 정보 할당 */
+        /* assigns the game values of the given armour level */
         public final void setStage(int index) {
                 // Starts a stage with the speed gauge back at 3 and auto-fire off; tick turns
                 // auto-fire on when the fly-in ends. Only index 0 sets size, energy and speed
@@ -122,7 +122,6 @@ public final class Player2 extends MovableSprite {
                 respawned = false;
                 anim.start();
                 speedLevel = 3;
-                // 속도 게이지를 3으로
 
                 ResultScreen.setGemCount(speedLevel);
 
@@ -142,7 +141,7 @@ public final class Player2 extends MovableSprite {
                 rects[0].setBounds(posX + 12, posY + 10, 10, 10);
         }
 
-        /* 제트 엔진 등급 */
+        /* jet engine level */
         public static int speedLevel = 0;
 
         /**
@@ -265,18 +264,18 @@ public final class Player2 extends MovableSprite {
                         return 0;
                 }
 
-                /* 디버깅용 */
+                /* for debugging */
                 if (!GameCanvas.cheatEnabled) {
                         energy -= damage;
                 }
 
                 if (energy < 0) {
-                        // 에너지 소진: 파괴 상태로 점멸
+                        // energy used up: blink as destroyed
                         startFlash(true, 30);
                         return 1;
                 }
 
-                // 피격 판정을 받은 경우: 잠시 무적 상태
+                // hit: briefly invulnerable
                 startFlash(false, 20);
                 return 0;
         }
@@ -457,11 +456,7 @@ public final class Player2 extends MovableSprite {
         }
 
         /**
-         * 게임 진행 상황에 따라 플레이어를 배치
-         *
-         * @param g
-         * @param moveX
-         * @param moveY
+         * Places the player according to the game's progress.
          */
         public final void tick(Graphics g, int moveX, int moveY) {
                 System.out.println("state " + state3 + " curX" + posX + " curY" + posY);

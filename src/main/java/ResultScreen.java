@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Image;
  * with a negative x or y is never drawn.
  */
 public final class ResultScreen {
-    // Tableau des éléments et de leurs positions + état initial
+    // Elements with their positions and initial values
     private static int[][] spriteTable = new int[][]{
-        {70, 6, 0},      // 0: Score
-        {-1, -1, 1},     // 1: Niveau
-        {36, 6, 0},      // 2: vie
-        {-1, -1, 0},     // 3: non affiché
-        {-1, -1, 0},     // 4: Pièces
-        {145, 7, 0}      // 5: Gemmes
+        {70, 6, 0},      // 0: score
+        {-1, -1, 1},     // 1: level
+        {36, 6, 0},      // 2: lives
+        {-1, -1, 0},     // 3: not shown
+        {-1, -1, 0},     // 4: coins
+        {145, 7, 0}      // 5: gems
     };
 
-    // Seuils de score pour ajouter une vie
+    // Score thresholds that add a life
     private static final int[] scoreThresholds = new int[]{5000, 12000, 20000, 30000, 45000, 68000, 90000, 100000};
 
     /**
@@ -45,7 +45,7 @@ public final class ResultScreen {
      */
     private static int offsetY = 0;
 
-    // Variables pour les animations
+    // Animation values
     private static int barWidth;
     private static int barHeight;
     private static int barX;
@@ -74,12 +74,12 @@ public final class ResultScreen {
     private static int animIndex = 0;
 
     static {
-        // Initialisation des tableaux d'état
+        // State arrays
         state = new int[spriteTable.length];
         savedState = new int[state.length];
     }
 
-    private ResultScreen() { // Classe utilitaire
+    private ResultScreen() { // Utility class
     }
 
     public static final int getState(int index) {
@@ -198,7 +198,7 @@ public final class ResultScreen {
      */
     public static final boolean paintScreen(Graphics g) {
         switch (phase) {
-            case -2: // Ouverture : les deux moitiés de l'écran se rejoignent
+            case -2: // Opening: the two halves of the screen meet
                 g.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -225,7 +225,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case -1: // Léger rebond
+            case -1: // Slight bounce
                 g.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -250,7 +250,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 0: // Stabilisation en position finale
+            case 0: // Settling in the final position
                 g.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -274,7 +274,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 1: // Affichage du titre
+            case 1: // Title
                 // Each reveal phase waits 11 frames and draws only on the frame it advances. Other
                 // frames leave g untouched.
                 if (tick > 10) {
@@ -292,7 +292,7 @@ public final class ResultScreen {
 
             // Each reveal redraws every earlier row and adds one new row, so the rows build up in
             // order.
-            case 2: // Affichage des pièces
+            case 2: // Coins
                 if (tick > 10) {
                     tick = 0;
                     DrawUtil.drawImageClipped(g, GameCanvas.levelUpBack, 0, 0, 0, 0,
@@ -314,7 +314,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 3: // Affichage des gemmes
+            case 3: // Gems
                 if (tick > 10) {
                     tick = 0;
                     DrawUtil.drawImageClipped(g, GameCanvas.levelUpBack, 0, 0, 0, 0,
@@ -342,7 +342,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 4: // Affichage des vies
+            case 4: // Lives
                 if (tick > 10) {
                     tick = 0;
                     DrawUtil.drawImageClipped(g, GameCanvas.levelUpBack, 0, 0, 0, 0,
@@ -376,7 +376,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 5: // Animation d'apparition du score
+            case 5: // Score appears
                 if (tick > 10) {
                     tick = 0;
                     DrawUtil.drawImageClipped(g, GameCanvas.levelUpBack, 0, 0, 0, 0,
@@ -409,7 +409,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 6: // Phase de préparation aux animations de score
+            case 6: // Setting up the score count
                 // Holds for 31 frames and draws nothing, then sizes the count-down.
                 if (tick > 30) {
                     tick = 0;
@@ -454,7 +454,7 @@ public final class ResultScreen {
                 }
                 break;
 
-            case 7: // Animations de conversion des items en score
+            case 7: // Items converted to score
                 // These are plain ifs, not else-ifs, so a counter that runs out hands over to the
                 // next one in the same frame.
                 if (animIndex == 0) {
@@ -513,7 +513,7 @@ public final class ResultScreen {
                 DrawUtil.drawPaddedNumber(g, GameCanvas.hudSheet, state[0], 78, 150, 0, 94, 7, 8, 5);
                 break;
 
-            case 8: // Pause avant la sortie
+            case 8: // Pause before the exit
                 // Holds the finished tally on screen for 61 frames before the exit slide.
                 if (tick > 60) {
                     tick = 0;
@@ -547,7 +547,7 @@ public final class ResultScreen {
                 DrawUtil.drawPaddedNumber(g, GameCanvas.hudSheet, state[0], 78, 150, 0, 94, 7, 8, 5);
                 break;
 
-            case 9: // Sortie : les deux moitiés de l'écran s'écartent
+            case 9: // Exit: the two halves of the screen move apart
                 g.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);

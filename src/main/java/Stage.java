@@ -1295,7 +1295,7 @@ public final class Stage extends MovableSprite {
 				}
 				break;
 			case 35:
-				//圆弧
+				// arc
 				switch(this.frame) {
 					case 1:
 					case 28:
