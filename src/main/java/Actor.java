@@ -354,8 +354,8 @@ public final class Actor extends MovableSprite {
         int sy = subPixelY / 10;
         subPixelY %= 10;
         posY += sy + dy;
-        if (posX < GameConstants.screenWidth && posX > GameConstants.levelIndex - spriteWidth) {
-            if (posY + spriteHeight <= GameConstants.minX || posY > GameConstants.screenHeight + spriteHeight) {
+        if (posX < GameConstants.screenWidth && posX > GameConstants.minX - spriteWidth) {
+            if (posY + spriteHeight <= GameConstants.minY || posY > GameConstants.screenHeight + spriteHeight) {
                 deactivate();
                 return -1;
             } else {

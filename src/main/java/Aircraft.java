@@ -395,10 +395,10 @@ public final class Aircraft extends MovableSprite {
 		whole = this.fracY / 10;
 		this.fracY %= 10;
 		this.posY += whole + offsetY;
-		// The visible area spans levelIndex to screenWidth across and minX to screenHeight down,
+		// The visible area spans minX to screenWidth across and minY to screenHeight down,
 		// widened by the sprite size.
-		if (this.posX < GameConstants.screenWidth && this.posX > GameConstants.levelIndex - this.width) {
-			if (this.posY + this.height > GameConstants.minX && this.posY <= GameConstants.screenHeight + this.height) {
+		if (this.posX < GameConstants.screenWidth && this.posX > GameConstants.minX - this.width) {
+			if (this.posY + this.height > GameConstants.minY && this.posY <= GameConstants.screenHeight + this.height) {
 				// The hitbox sits one pixel right of and below the draw position.
 				this.hitbox.setPosition(this.posX + 1, this.posY + 1);
 				return this.drawFrame(graphics, GameCanvas.backImage, this.posX, this.posY, frameTable[this.typeIndex],

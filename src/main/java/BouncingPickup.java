@@ -138,8 +138,8 @@ public final class BouncingPickup extends MovableSprite {
                 posX = 159;
                 velX = -velX;
                 bouncesLeft--;
-            } else if (posY <= GameConstants.minX) {
-                posY = GameConstants.minX + 1;
+            } else if (posY <= GameConstants.minY) {
+                posY = GameConstants.minY + 1;
                 velY = -velY;
                 bouncesLeft--;
             } else if (posY >= GameConstants.screenHeight) {
@@ -149,7 +149,7 @@ public final class BouncingPickup extends MovableSprite {
             }
         } else if (posX <= 0 || posX >= 176) {
             deactivate();
-        } else if (posY <= GameConstants.minX || posY >= GameConstants.screenHeight) {
+        } else if (posY <= GameConstants.minY || posY >= GameConstants.screenHeight) {
             deactivate();
         }
 

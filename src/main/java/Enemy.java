@@ -326,10 +326,10 @@ public final class Enemy extends MovableSprite {
       // top left. Any other first state leaves the position from before init.
       switch(patternTable[this.frameSet][0][0]) {
       case 2:
-         // Starting one pixel inside the minX - height limit checked in updateAndPaint keeps a
-         // fresh enemy from being culled on its first frame. With height 31 it starts at minX -
+         // Starting one pixel inside the minY - height limit checked in updateAndPaint keeps a
+         // fresh enemy from being culled on its first frame. With height 31 it starts at minY -
          // 30.
-         this.setPosition(spawnX, GameConstants.minX - this.height + 1);
+         this.setPosition(spawnX, GameConstants.minY - this.height + 1);
          break;
       case 3:
          this.setPosition(GameConstants.viewWidth, GameCanvas.randomBelow(20));
@@ -340,11 +340,11 @@ public final class Enemy extends MovableSprite {
          this.setPosition(-this.width, GameCanvas.randomBelow(20));
          break;
       case 6:
-         this.setPosition(GameConstants.viewWidth, GameConstants.minX - this.height + 1);
+         this.setPosition(GameConstants.viewWidth, GameConstants.minY - this.height + 1);
          break;
       case 8:
          // Same edge as above: -width is not below the left limit, so the enemy is kept.
-         this.setPosition(-this.width, GameConstants.minX - this.height + 1);
+         this.setPosition(-this.width, GameConstants.minY - this.height + 1);
       }
 
       // The hit box is inset one pixel on each side: a 31x31 enemy gets a 29x29 box.
@@ -504,7 +504,7 @@ public final class Enemy extends MovableSprite {
       super.posY += stepY + offsetY;
       if(super.posY > GameConstants.screenHeight + this.height) {
          this.respawn();
-      } else if(super.posY < GameConstants.minX - this.height) {
+      } else if(super.posY < GameConstants.minY - this.height) {
          this.respawn();
       }
 

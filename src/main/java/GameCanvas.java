@@ -323,7 +323,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	public int[][] hitboxes =
 	{
 		{
-			0, 0, GameConstants.menuHeight
+			0, 0, GameConstants.stageLabelTicks
 		}
 	};
 
@@ -786,7 +786,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							dialog.start();
 							OptionsMenu.playSound(starMusic);
 							hitboxes[0][0] = 0;
-							hitboxes[0][2] = GameConstants.menuHeight;
+							hitboxes[0][2] = GameConstants.stageLabelTicks;
 						}
 						if (drawPending)
 						{
@@ -799,7 +799,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								{
 									introPlaying = false;
 									hitboxes[0][0] = 41;
-									hitboxes[0][2] = GameConstants.tileSize;
+									hitboxes[0][2] = GameConstants.startLabelTicks;
 									dialog.start();
 								} else
 								{
@@ -997,7 +997,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							// timer.
 							if (introStep >= 2) if (hero.moveAndDraw(graphics, hudSheet, frames, 64, 15, 55, 93, 0, 1) >= 2) introStep = 3;
 							if ((introStep == 3) && 
-								(isTimerExpired(GameConstants.timeLimit))) {
+								(isTimerExpired(GameConstants.gameOverDelay))) {
 								introStep = 0; hero.refresh(); hero = null; levelUpBack = null;
 								// A score that ranks goes to name entry (state 12); otherwise the
 								// game returns to the title menu.
@@ -1199,9 +1199,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						if (drawPending)
 						{
 							drawLayers(graphics);
-							// The player is driven upward until posY equals GameConstants.minX,
+							// The player is driven upward until posY equals GameConstants.minY,
 							// then held for 20 logic ticks before the results screen.
-							if (player.posY != GameConstants.minX)
+							if (player.posY != GameConstants.minY)
 							{
 								player.speedY = -80;
 								player.tick(graphics, centerX / 2, centerY / 2);
@@ -1503,8 +1503,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					panel.animateScroll(graphics, deltaMs);
 					drawNumber(graphics, 12);
 					// Thanks to the short-circuit, the timer only runs after the scroll has
-					// finished, so the scoreLimit delay counts from the end of the credits.
-					if ((panel.scrollFinished) && (isTimerExpired(GameConstants.scoreLimit)))
+					// finished, so creditsDelay counts from the end of the credits.
+					if ((panel.scrollFinished) && (isTimerExpired(GameConstants.creditsDelay)))
 					{
 						soundPlayer.stopSound();
 						if (ResultScreen.getRank(mainMenu) >= 0)
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							drawNumber(graphics, 12);
 						}
 					}
-					if (isTimerExpired(GameConstants.menuWidth * 30 + 20)) {
+					if (isTimerExpired(GameConstants.frameInterval * 30 + 20)) {
 						redrawNeeded = true;
 					}
 
@@ -1941,7 +1941,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							setGameState(13);
 						}
 					}
-					if (isTimerExpired(GameConstants.menuWidth * 30 + 20)) {
+					if (isTimerExpired(GameConstants.frameInterval * 30 + 20)) {
 						redrawNeeded = true;
 					}
 					if (pendingKey != 999)
@@ -1981,14 +1981,14 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				}
 				// setGameState sets skipUpdate, which skips this block for one paint. firstFrame
 				// and redrawNeeded therefore stay true for the first paint of the new state. After
-				// that, redrawNeeded and drawPending are raised once every GameConstants.menuWidth
+				// that, redrawNeeded and drawPending are raised once every GameConstants.frameInterval
 				// ms of accumulated deltaMs.
 				if (!skipUpdate)
 				{
 					firstFrame = false;
 					redrawNeeded = false;
 					frameClock += deltaMs;
-					if (frameClock >= GameConstants.menuWidth)
+					if (frameClock >= GameConstants.frameInterval)
 					{
 						redrawNeeded = true;
 						drawPending = true;

@@ -1,21 +1,21 @@
 /**
- * Shared mutable settings. Aircraft.step reads levelIndex, screenWidth, minX and screenHeight as
+ * Shared mutable settings. Aircraft.step reads minX, screenWidth, minY and screenHeight as
  * the bounds of the play area.
  */
 public final class GameConstants {
-	public static int menuWidth = 80;
+	public static int frameInterval = 80;
 	public static String tagLine = "gameAHr";
-	public static int menuHeight = 40;
-	public static int tileSize = 16;
-	public static int scoreLimit = 1500;
-	public static int timeLimit = 1000;
-	public static int levelIndex = 0;
+	public static int stageLabelTicks = 40;
+	public static int startLabelTicks = 16;
+	public static int creditsDelay = 1500;
+	public static int gameOverDelay = 1000;
+	public static int minX = 0;
 	/**
 	 * The screen is 176 by 208. viewWidth and viewHeight hold the same values and are the ones
 	 * menus use.
 	 */
 	public static int screenWidth = 176;
-	public static int minX = 0;
+	public static int minY = 0;
 	public static int screenHeight = 208;
 	public static int viewWidth = 176;
 	public static int viewHeight = 208;

@@ -164,7 +164,7 @@ public final class Monster extends MovableSprite {
 			default:
 				break;
 			case 2:
-				setPosition(spawnX, GameConstants.minX - height + 1);
+				setPosition(spawnX, GameConstants.minY - height + 1);
 				break;
 			case 3:
 				setPosition(GameConstants.viewWidth, GameCanvas.randomBelow(20));
@@ -272,7 +272,7 @@ public final class Monster extends MovableSprite {
 		if (posY > GameConstants.screenHeight) {
 			reset();
 		}
-		if (posY < GameConstants.minX - height) {
+		if (posY < GameConstants.minY - height) {
 			reset();
 		}
 		drawFrame(graphics, image, posX, posY, frames, width, height);

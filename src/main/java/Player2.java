@@ -386,8 +386,8 @@ public final class Player2 extends MovableSprite {
                 posY += moveY + y;
 
                 // bound
-                if (posX <= GameConstants.levelIndex) {
-                        posX = GameConstants.levelIndex;
+                if (posX <= GameConstants.minX) {
+                        posX = GameConstants.minX;
                 }
                 // The right and bottom clamps subtract the sprite size so the whole plane stays
                 // inside the viewport.
@@ -395,8 +395,8 @@ public final class Player2 extends MovableSprite {
                         posX = GameConstants.screenWidth - width;
                 }
 
-                if (posY < GameConstants.minX) {
-                        posY = GameConstants.minX;
+                if (posY < GameConstants.minY) {
+                        posY = GameConstants.minY;
                 }
 
                 // The bottom clamp is skipped during the fly-in so the plane can enter from below

@@ -495,9 +495,9 @@ public final class Stage extends MovableSprite {
                 if (this.kind == 3) {
                     this.setPosition(startX, -76);
                 } else {
-                    // The object's last row lands on GameConstants.minX, since y + height - 1
-                    // equals minX.
-                    this.setPosition(startX, GameConstants.minX - this.height + 1);
+                    // The object's last row lands on GameConstants.minY, since y + height - 1
+                    // equals minY.
+                    this.setPosition(startX, GameConstants.minY - this.height + 1);
                 }
                 break;
             case 3:

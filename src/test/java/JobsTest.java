@@ -163,7 +163,7 @@ public class JobsTest extends GameHarness {
         hold(UP);
         Thread.sleep(2000);
         release(UP);
-        assertEquals(GameConstants.minX, player.posY);
+        assertEquals(GameConstants.minY, player.posY);
         hold(LEFT);
         Thread.sleep(300);
         release(LEFT);

@@ -127,7 +127,7 @@ public class PlayRulesTest extends GameHarness {
     public void player2_staysInsideTheScreen() {
         Player2 player = plane();
         int[][] moves = {{3, 0, -1}, {4, GameConstants.screenWidth - Player2.width, -1},
-                {1, -1, GameConstants.minX}, {2, -1, GameConstants.screenHeight - Player2.height}};
+                {1, -1, GameConstants.minY}, {2, -1, GameConstants.screenHeight - Player2.height}};
         for (int i = 0; i < moves.length; i++) {
             player.setDirection(moves[i][0]);
             for (int t = 0; t < 60; t++) player.tick(g, 0, 0);
