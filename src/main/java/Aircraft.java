@@ -11,18 +11,18 @@ public final class Aircraft extends MovableSprite {
 	public int kind = 0;
 	public int health = 0;
 	/**
-	 * Horizontal speed in tenths of a pixel per step. posX2 holds the vertical speed in the same
+	 * Horizontal speed in tenths of a pixel per step; velocityY is the vertical speed in the same
 	 * units.
 	 */
 	private int velocityX = 0;
 	/**
-	 * Each step, stepX is added to posX2 (vertical speed) and stepY to velocityX. The speeds stop
-	 * changing at limitY and limitX.
+	 * Each step, rampY is added to velocityY and rampX to velocityX. The speeds stop changing at
+	 * limitY and limitX.
 	 */
-	private int stepX = 1;
-	private int stepY = 1;
+	private int rampY = 1;
+	private int rampX = 1;
 	public int status = 0;
-	private int posX2 = 0;
+	private int velocityY = 0;
 	private int fracX = 0;
 	private int fracY = 0;
 	public Rect hitbox;
@@ -62,10 +62,10 @@ public final class Aircraft extends MovableSprite {
 			} }
 	};
 	/**
-	 * Explosion frames, indexed by status - 2. The same row of spriteSizes gives the frame width
+	 * Explosion frames, indexed by status - 2. The same row of explosionSizes gives the frame width
 	 * and height.
 	 */
-	private static int[][][] spriteTable = {
+	private static int[][][] explosionFrames = {
 			{ {
 					200, -2, 1
 			}, {
@@ -100,7 +100,7 @@ public final class Aircraft extends MovableSprite {
 			}
 	};
 
-	private static int[][] spriteSizes = { {
+	private static int[][] explosionSizes = { {
 			14, 15
 	}, {
 			32, 32
@@ -130,12 +130,12 @@ public final class Aircraft extends MovableSprite {
 		this.kind = kind;
 		this.dying = false;
 		this.velocityX = 0;
-		this.posX2 = 0;
+		this.velocityY = 0;
 		this.limitX = 80;
 		this.limitY = 80;
 		this.status = 1;
-		this.stepX = 0;
-		this.stepY = 0;
+		this.rampY = 0;
+		this.rampX = 0;
 		this.active = true;
 
 		// Speeds are clamped to ±60, which is at most 6 pixels per step.
@@ -180,10 +180,10 @@ public final class Aircraft extends MovableSprite {
 			this.height = 15;
 			this.health = 100;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
-			this.stepX = -delta;
+			this.rampY = -delta;
 			this.hitbox.setBounds(x, y, this.width, this.height);
 			break;
 		case 1:
@@ -193,11 +193,11 @@ public final class Aircraft extends MovableSprite {
 			this.height = 13;
 			this.health = 100;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
-			this.stepY = -delta;
-			this.stepX = -delta;
+			this.rampX = -delta;
+			this.rampY = -delta;
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 2);
 			break;
 		case 2:
@@ -206,11 +206,11 @@ public final class Aircraft extends MovableSprite {
 			this.height = 13;
 			this.health = 100;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
-			this.stepX = -delta;
-			this.stepY = delta;
+			this.rampY = -delta;
+			this.rampX = delta;
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 2);
 			break;
 		case 3:
@@ -219,22 +219,22 @@ public final class Aircraft extends MovableSprite {
 			this.height = 7;
 			this.health = 55;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
 
 			// Each speed ramps toward its target. For example, velX -20, destX 30 and delta 5 give
 			// -15, -10, ... until the speed is capped at 30.
 			if (this.limitX > this.velocityX) {
-				this.stepY = delta;
+				this.rampX = delta;
 			} else {
-				this.stepY = -delta;
+				this.rampX = -delta;
 			}
 
-			if (this.limitY > this.posX2) {
-				this.stepX = delta;
+			if (this.limitY > this.velocityY) {
+				this.rampY = delta;
 			} else {
-				this.stepX = -delta;
+				this.rampY = -delta;
 			}
 
 			// The hitbox is inset by one pixel on each side.
@@ -246,20 +246,20 @@ public final class Aircraft extends MovableSprite {
 			this.height = 6;
 			this.health = 25;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
 
 			if (this.limitX > this.velocityX) {
-				this.stepY = delta;
+				this.rampX = delta;
 			} else {
-				this.stepY = -delta;
+				this.rampX = -delta;
 			}
 
-			if (this.limitY > this.posX2) {
-				this.stepX = delta;
+			if (this.limitY > this.velocityY) {
+				this.rampY = delta;
 			} else {
-				this.stepX = -delta;
+				this.rampY = -delta;
 			}
 
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 2);
@@ -270,20 +270,20 @@ public final class Aircraft extends MovableSprite {
 			this.height = 7;
 			this.health = 65;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
 
 			if (this.limitX > this.velocityX) {
-				this.stepY = delta;
+				this.rampX = delta;
 			} else {
-				this.stepY = -delta;
+				this.rampX = -delta;
 			}
 
-			if (this.limitY > this.posX2) {
-				this.stepX = delta;
+			if (this.limitY > this.velocityY) {
+				this.rampY = delta;
 			} else {
-				this.stepX = -delta;
+				this.rampY = -delta;
 			}
 
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 2);
@@ -294,20 +294,20 @@ public final class Aircraft extends MovableSprite {
 			this.height = 10;
 			this.health = 65;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
 
 			if (this.limitX > this.velocityX) {
-				this.stepY = delta;
+				this.rampX = delta;
 			} else {
-				this.stepY = -delta;
+				this.rampX = -delta;
 			}
 
-			if (this.limitY > this.posX2) {
-				this.stepX = delta;
+			if (this.limitY > this.velocityY) {
+				this.rampY = delta;
 			} else {
-				this.stepX = -delta;
+				this.rampY = -delta;
 			}
 
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 2);
@@ -320,11 +320,11 @@ public final class Aircraft extends MovableSprite {
 			// Kind 7 ignores the passed speeds. It falls with vertical speed 10, 18, 26 ... capped
 			// at 80.
 			this.velocityX = 0;
-			this.posX2 = 10;
+			this.velocityY = 10;
 			this.limitX = 0;
 			this.limitY = 80;
-			this.stepY = 0;
-			this.stepX = 8;
+			this.rampX = 0;
+			this.rampY = 8;
 			this.hitbox.setBounds(x + 1, y + 1, this.width - 2, this.height - 4);
 			break;
 		case 8:
@@ -333,10 +333,10 @@ public final class Aircraft extends MovableSprite {
 			this.height = 14;
 			this.health = 120;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
-			this.stepX = -delta;
+			this.rampY = -delta;
 			this.hitbox.setBounds(x, y, this.width, this.height);
 			break;
 		case 9:
@@ -345,10 +345,10 @@ public final class Aircraft extends MovableSprite {
 			this.height = 19;
 			this.health = 180;
 			this.velocityX = velX;
-			this.posX2 = velY;
+			this.velocityY = velY;
 			this.limitX = destX;
 			this.limitY = destY;
-			this.stepX = -delta;
+			this.rampY = -delta;
 			this.hitbox.setBounds(x, y, this.width, this.height);
 		}
 
@@ -363,11 +363,11 @@ public final class Aircraft extends MovableSprite {
 	 * drawFrame reports 1, and 0 otherwise.
 	 */
 	public final int step(Graphics graphics, int offsetX, int offsetY) {
-		this.posX2 += this.stepX;
-		this.velocityX += this.stepY;
+		this.velocityY += this.rampY;
+		this.velocityX += this.rampX;
 		// Which side is clamped follows the sign of the ramp. With a ramp of 0, the else branch
 		// raises the speed to the target if it is below it.
-		if (this.stepY > 0) {
+		if (this.rampX > 0) {
 			if (this.velocityX > this.limitX) {
 				this.velocityX = this.limitX;
 			}
@@ -375,12 +375,12 @@ public final class Aircraft extends MovableSprite {
 			this.velocityX = this.limitX;
 		}
 
-		if (this.stepX > 0) {
-			if (this.posX2 > this.limitY) {
-				this.posX2 = this.limitY;
+		if (this.rampY > 0) {
+			if (this.velocityY > this.limitY) {
+				this.velocityY = this.limitY;
 			}
-		} else if (this.posX2 < this.limitY) {
-			this.posX2 = this.limitY;
+		} else if (this.velocityY < this.limitY) {
+			this.velocityY = this.limitY;
 		}
 
 		// velocities are in tenths of a pixel; the remainder is carried over
@@ -391,7 +391,7 @@ public final class Aircraft extends MovableSprite {
 		whole = this.fracX / 10;
 		this.fracX %= 10;
 		this.posX += whole + offsetX;
-		this.fracY += this.posX2;
+		this.fracY += this.velocityY;
 		whole = this.fracY / 10;
 		this.fracY %= 10;
 		this.posY += whole + offsetY;
@@ -458,8 +458,8 @@ public final class Aircraft extends MovableSprite {
 				drawX = this.posX + this.width;
 			}
 
-			if (this.drawFrame(graphics, GameCanvas.wingImage, drawX + offsetX, this.posY - spriteSizes[this.status
-					- 2][1] / 3 + offsetY, spriteTable[this.status - 2], spriteSizes[this.status - 2][0], spriteSizes[this.status - 2][1]) == 1) {
+			if (this.drawFrame(graphics, GameCanvas.wingImage, drawX + offsetX, this.posY - explosionSizes[this.status
+					- 2][1] / 3 + offsetY, explosionFrames[this.status - 2], explosionSizes[this.status - 2][0], explosionSizes[this.status - 2][1]) == 1) {
 				this.deactivate();
 			}
 		}
