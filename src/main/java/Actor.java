@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Velocities are in tenths of a pixel per tick. traveled and travelY are the current x and y
- * speeds; accel and velocityX step them toward targetTravel and targetTravelY.
+ * Velocities are in tenths of a pixel per tick. speedX and speedY are the current x and y
+ * speeds; rampX and rampY step them toward targetSpeedX and targetSpeedY.
  */
 public final class Actor extends MovableSprite {
 
@@ -10,17 +10,17 @@ public final class Actor extends MovableSprite {
     private int spriteHeight = 0;
     public boolean active = false;
     public int type = 0;
-    public int travelLimit = 0;
-    private int traveled = 0;
-    private int velocityX = 1;
-    private int accel = 1;
-    public int state2 = 0;
-    private int travelY = 0;
+    public int damage = 0;
+    private int speedX = 0;
+    private int rampY = 1;
+    private int rampX = 1;
+    public int status = 0;
+    private int speedY = 0;
     private int subPixelX = 0;
     private int subPixelY = 0;
-    public Rect sprite;
-    private int targetTravel;
-    private int targetTravelY;
+    public Rect hitBox;
+    private int targetSpeedX;
+    private int targetSpeedY;
     private int[][][] frames;
     private static int[][][] frameSetA = {
         {
@@ -160,126 +160,124 @@ public final class Actor extends MovableSprite {
             0, 3}, {
             2, 1}
     };
-    private int animId = 0;
-    private int animSpeed = 0;
+    private int hitWidth = 0;
+    private int hitHeight = 0;
     private int segment = 0;
     private int tickCounter = 0;
-    private static int[][][] spriteFrames = {
+    private static int[][][] explosionFrames = {
         {
             {200, -2, 1}, {200, 11, 1}, {200, 27, 1}},
         {
             {0, 0, 1}, {32, 0, 1}, {64, 0, 1}, {96, 0, 1}, {128, 0, 1}, {160, 0, 1}},
         {
             {-7, 38, 1}, {31, 38, 1}, {75, 38, 1}, {118, 38, 1}, {161, 38, 1}},};
-    private static int[][] spriteSizes = {
+    private static int[][] explosionSizes = {
         {
             14, 15}, {
             32, 32}, {
             43, 50}
     };
 
-    // ---- Lifecycle ----
-
     public Actor(int x, int y) {
         setPosition(x, y);
         posX = -40;
         posY = 0;
-        sprite = new Rect(x, y - 1, spriteWidth, spriteHeight);
+        hitBox = new Rect(x, y - 1, spriteWidth, spriteHeight);
         active = false;
     }
 
     /**
-     * targetX/targetY are the starting speeds and targetXY/targetYY the final speeds. Each speed
-     * steps by departureSpeed per tick toward its target, in the direction of the target. An
+     * startSpeedX/startSpeedY are the starting speeds and endSpeedX/endSpeedY the final speeds.
+     * Each speed steps by rampStep per tick toward its target, in the direction of the target. An
      * unknown type leaves the frame tables as they were.
      */
-    public final void launch(int type, int startX, int startY, int targetX, int targetY, int targetXY, int targetYY, int departureSpeed) {
+    public final void launch(int type, int startX, int startY, int startSpeedX, int startSpeedY, int endSpeedX, int endSpeedY, int rampStep) {
         this.type = type;
-        traveled = 0;
-        travelY = 0;
-        targetTravel = 80;
-        targetTravelY = 80;
-        state2 = 1;
+        speedX = 0;
+        speedY = 0;
+        targetSpeedX = 80;
+        targetSpeedY = 80;
+        status = 1;
         tickCounter = 0;
-        velocityX = 0;
-        accel = 0;
+        rampY = 0;
+        rampX = 0;
         active = true;
-        animId = 0;
-        animSpeed = 0;
+        hitWidth = 0;
+        hitHeight = 0;
         switch (type) {
             case 0:
                 frames = frameSetA;
                 frameOffsets = offsetsA;
                 pathTable = pathA;
-                travelLimit = 50;
-                traveled = targetX;
-                travelY = targetY;
-                targetTravel = targetXY;
-                targetTravelY = targetYY;
-                if (targetTravel > traveled) {
-                    accel = departureSpeed;
+                damage = 50;
+                speedX = startSpeedX;
+                speedY = startSpeedY;
+                targetSpeedX = endSpeedX;
+                targetSpeedY = endSpeedY;
+                if (targetSpeedX > speedX) {
+                    rampX = rampStep;
                 } else {
-                    accel = -departureSpeed;
+                    rampX = -rampStep;
                 }
-                if (targetTravelY > travelY) {
-                    velocityX = departureSpeed;
+                if (targetSpeedY > speedY) {
+                    rampY = rampStep;
                 } else {
-                    velocityX = -departureSpeed;
+                    rampY = -rampStep;
                 }
-                animId = 6;
-                animSpeed = 4;
+                hitWidth = 6;
+                hitHeight = 4;
                 break;
             case 1:
                 frames = frameSetB;
                 frameOffsets = offsetsB;
                 pathTable = pathB;
-                travelLimit = 50;
-                traveled = targetX;
-                travelY = targetY;
-                targetTravel = targetXY;
-                targetTravelY = targetYY;
-                if (targetTravel > traveled) {
-                    accel = departureSpeed;
+                damage = 50;
+                speedX = startSpeedX;
+                speedY = startSpeedY;
+                targetSpeedX = endSpeedX;
+                targetSpeedY = endSpeedY;
+                if (targetSpeedX > speedX) {
+                    rampX = rampStep;
                 } else {
-                    accel = -departureSpeed;
+                    rampX = -rampStep;
                 }
-                if (targetTravelY > travelY) {
-                    velocityX = departureSpeed;
+                if (targetSpeedY > speedY) {
+                    rampY = rampStep;
                 } else {
-                    velocityX = -departureSpeed;
+                    rampY = -rampStep;
                 }
-                animId = 5;
-                animSpeed = 4;
+                hitWidth = 5;
+                hitHeight = 4;
                 break;
             case 2:
                 frames = frameSetC;
                 frameOffsets = offsetsC;
                 pathTable = pathC;
-                travelLimit = 50;
-                traveled = targetX;
-                travelY = targetY;
-                targetTravel = targetXY;
-                targetTravelY = targetYY;
-                if (targetTravel > traveled) {
-                    accel = departureSpeed;
+                damage = 50;
+                speedX = startSpeedX;
+                speedY = startSpeedY;
+                targetSpeedX = endSpeedX;
+                targetSpeedY = endSpeedY;
+                if (targetSpeedX > speedX) {
+                    rampX = rampStep;
                 } else {
-                    accel = -departureSpeed;
+                    rampX = -rampStep;
                 }
-                if (targetTravelY > travelY) {
-                    velocityX = departureSpeed;
+                if (targetSpeedY > speedY) {
+                    rampY = rampStep;
                 } else {
-                    velocityX = -departureSpeed;
+                    rampY = -rampStep;
                 }
-                animId = 7;
-                animSpeed = 4;
+                hitWidth = 7;
+                hitHeight = 4;
                 break;
         }
         // The target speed picks one of twelve direction slots, which index frames, frameOffsets
         // and pathTable alike.
-        segment = computeSegment(targetXY, targetYY);
-        sprite.setBounds(posX + pathTable[segment][0], posY + pathTable[segment][1], animId, animSpeed);
+        segment = computeSegment(endSpeedX, endSpeedY);
+        hitBox.setBounds(posX + pathTable[segment][0], posY + pathTable[segment][1], hitWidth, hitHeight);
         setPosition(startX, startY);
-        setState(state2);
+        setState(status);
     }
 
     /**
@@ -327,30 +325,30 @@ public final class Actor extends MovableSprite {
      * returned 1, and 0 otherwise.
      */
     public final int updateMotion(Graphics g, int dx, int dy) {
-        travelY += velocityX;
-        traveled += accel;
+        speedY += rampY;
+        speedX += rampX;
         // Clamping on the side of travel stops the speed at its target instead of overshooting it.
-        if (accel > 0) {
-            if (traveled > targetTravel) {
-                traveled = targetTravel;
+        if (rampX > 0) {
+            if (speedX > targetSpeedX) {
+                speedX = targetSpeedX;
             }
-        } else if (traveled < targetTravel) {
-            traveled = targetTravel;
+        } else if (speedX < targetSpeedX) {
+            speedX = targetSpeedX;
         }
-        if (velocityX > 0) {
-            if (travelY > targetTravelY) {
-                travelY = targetTravelY;
+        if (rampY > 0) {
+            if (speedY > targetSpeedY) {
+                speedY = targetSpeedY;
             }
-        } else if (travelY < targetTravelY) {
-            travelY = targetTravelY;
+        } else if (speedY < targetSpeedY) {
+            speedY = targetSpeedY;
         }
         // Only whole pixels move the actor, and the remainder carries over. Speed 25 moves 2 px
         // and keeps 5, so a following 25 moves 3 px with 0 left.
-        subPixelX += traveled;
+        subPixelX += speedX;
         int sx = subPixelX / 10;
         subPixelX %= 10;
         posX += sx + dx;
-        subPixelY += travelY;
+        subPixelY += speedY;
         int sy = subPixelY / 10;
         subPixelY %= 10;
         posY += sy + dy;
@@ -359,7 +357,7 @@ public final class Actor extends MovableSprite {
                 deactivate();
                 return -1;
             } else {
-                sprite.setPosition(posX + pathTable[segment][0], posY + pathTable[segment][1]);
+                hitBox.setPosition(posX + pathTable[segment][0], posY + pathTable[segment][1]);
                 return drawFrame(g, GameCanvas.backImage, posX, posY, frames[segment], frameOffsets[segment][0], frameOffsets[segment][1]) == 1 ? 1 : 0;
             }
         } else {
@@ -369,24 +367,22 @@ public final class Actor extends MovableSprite {
     }
 
     public final void setState(int nextState) {
-        if (state2 != nextState) {
-            state2 = nextState;
+        if (status != nextState) {
+            status = nextState;
         }
     }
 
     public final void deactivate() {
         refresh();
         // Zero-size bounds keep a deactivated actor from matching any later intersection test.
-        sprite.setBounds(0, 0, 0, 0);
+        hitBox.setBounds(0, 0, 0, 0);
         active = false;
         posY = 0;
     }
 
-    // ---- Update and hit-test ----
-
     public final void updateAndCheck(Graphics g, Enemy[] enemies, Stage[] stages, Monster[] monsters, Player2 player, int dx, int dy) {
         int xOffset = posX;
-        switch (state2) {
+        switch (status) {
             case 1:
                 updateMotion(g, dx, dy);
                 if (type == 2) {
@@ -406,12 +402,12 @@ public final class Actor extends MovableSprite {
             case 2:
             case 3:
             case 4:
-                // States 2 to 4 play an effect from spriteFrames[state2 - 2], raised by a third of
-                // its height. It is shifted by the frame offset only when moving right.
-                if (traveled > 0) {
+                // States 2 to 4 play an effect from explosionFrames[status - 2], raised by a third
+                // of its height. It is shifted by the frame offset only when moving right.
+                if (speedX > 0) {
                     xOffset = posX + frameOffsets[segment][0];
                 }
-                if (drawFrame(g, GameCanvas.wingImage, xOffset + dx, posY - spriteSizes[state2 - 2][1] / 3 + dy, spriteFrames[state2 - 2], spriteSizes[state2 - 2][0], spriteSizes[state2 - 2][1]) == 1) {
+                if (drawFrame(g, GameCanvas.wingImage, xOffset + dx, posY - explosionSizes[status - 2][1] / 3 + dy, explosionFrames[status - 2], explosionSizes[status - 2][0], explosionSizes[status - 2][1]) == 1) {
                     deactivate();
                 }
         }
@@ -425,10 +421,10 @@ public final class Actor extends MovableSprite {
             case 1:
                 idx = 0;
                 while (idx < player.rects.length) {
-                    if (Rect.intersects(player.rects[idx], sprite)) {
+                    if (Rect.intersects(player.rects[idx], hitBox)) {
                         // Damage is applied once for each player rect the actor overlaps. A
                         // positive result selects state 3 and otherwise state 2.
-                        if (player.applyDamage(travelLimit) > 0) {
+                        if (player.applyDamage(damage) > 0) {
                             setState(3);
                         } else {
                             setState(2);
@@ -437,7 +433,7 @@ public final class Actor extends MovableSprite {
                     idx++;
                 }
                 // While playerReady is set, touching the first player rect always ends in state 3.
-                if (GameCanvas.playerReady && Rect.intersects(player.rects[0], sprite)) {
+                if (GameCanvas.playerReady && Rect.intersects(player.rects[0], hitBox)) {
                     setState(3);
                 }
                 break;
