@@ -189,7 +189,7 @@ public final class BouncingPickup extends MovableSprite {
 
     private final void handleHit(Player2 player) {
         // Every hit adds 50. A weapon the player already holds adds 900 more and moves the player
-        // to the next variant. Energy is capped at player.stage and adds 600.
+        // to the next variant. Energy is capped at player.armour and adds 600.
         for (int idx = 0; idx < player.rects.length; idx++) {
             if (Rect.intersects(player.rects[idx], this.hitBox)) {
                 ResultScreen.addScore(50);
@@ -211,8 +211,8 @@ public final class BouncingPickup extends MovableSprite {
                         break;
                     case 3:
                         player.energy += 20;
-                        if (player.energy > player.stage) {
-                            player.energy = player.stage;
+                        if (player.energy > player.armour) {
+                            player.energy = player.armour;
                         }
                         ResultScreen.addScore(600);
                         break;

@@ -728,7 +728,7 @@ public final class Enemy extends MovableSprite {
             if(Rect.intersects(player.rects[i], this.bounds)) {
                if(GameCanvas.cheatEnabled) {
                   int spark = this.spawnProjectile(0, super.posX, super.posY, 0, 0, 0, 0, 0);
-                  if(this.takeDamage(player.spacing) > 0) {
+                  if(this.takeDamage(player.collisionDamage) > 0) {
                      if(spark > -1) {
                         GameCanvas.shells[spark].setStatus(5);
                      }

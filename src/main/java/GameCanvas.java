@@ -857,7 +857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								if (!playerReady)
 									if (player.decreaseSpeed())
 									{
-										player.triggerAnim(1);
+										player.triggerBomb(1);
 										boostShells();
 										playerReady = true;
 									}
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							soundPlayer.stopSound();
 							OptionsMenu.playSound(upMusic);
 							updateAllSparks();
-							player.moving = false;
+							player.autoFire = false;
 							player.setDirection(1);
 							subStep = 0;
 						}

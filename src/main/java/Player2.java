@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player aircraft. tick drives it once per frame: state3 -1 is the entry fly-in, and 0 to 4 are
+ * Player aircraft. tick drives it once per frame: flightState -1 is the entry fly-in, and 0 to 4 are
  * flight directions that also index frames.
  */
 public final class Player2 extends MovableSprite {
 
         /* current flight state of the player */
-        public int state3 = 0;
+        public int flightState = 0;
 
         /* weapon level */
         public int variant = 0;
 
         /* armour value */
-        public int stage = 0;
+        public int armour = 0;
 
         /* size of the player's plane, used to clip its sprite */
         public static int width;
@@ -46,7 +46,7 @@ public final class Player2 extends MovableSprite {
         /* collision boxes */
         public Rect[] rects = new Rect[1];
 
-        public int spacing = 80;
+        public int collisionDamage = 80;
 
         /**
          * Number of blink frames before flashing ends. drawSprite compares frameCount against it,
@@ -69,7 +69,7 @@ public final class Player2 extends MovableSprite {
         public int tickCounter = 0;
 
         /* whether auto-fire is on */
-        public boolean moving = false;
+        public boolean autoFire = false;
 
         /* weapon kind */
         public int weapon = 0;
@@ -125,12 +125,12 @@ public final class Player2 extends MovableSprite {
 
                 ResultScreen.setGemCount(speedLevel);
 
-                moving = false;
+                autoFire = false;
                 switch (stageIndex) {
                         case 0:
                                 {
-                                        stage = 0;
-                                        energy = stage;
+                                        armour = 0;
+                                        energy = armour;
                                         width = 34;
                                         height = 30;
                                         speedXMax = speedYMax = 65;
@@ -171,23 +171,23 @@ public final class Player2 extends MovableSprite {
 
         public final void setDirection(int dir) {
                 // During the fly-in, direction input is ignored and velocity is forced to zero.
-                if (state3 == -1) {
+                if (flightState == -1) {
                         speedX = speedY = 0;
                         return;
                 }
 
                 // Repeating the current direction returns early, leaving velocity untouched.
-                if (state3 == dir) {
+                if (flightState == dir) {
                         return;
                 }
 
-                state3 = dir;
+                flightState = dir;
                 // Any direction above 0 turns auto-fire on, while direction 0 leaves it as it was.
-                if (state3 > 0) {
-                        moving = true;
+                if (flightState > 0) {
+                        autoFire = true;
                 }
                 // Only one axis moves at a time, and each case zeroes the other axis. Values
-                // outside 0 to 4 still change state3 but not speed, and tick then neither moves
+                // outside 0 to 4 still change flightState but not speed, and tick then neither moves
                 // nor draws.
                 switch (dir) {
                         case 0:
@@ -220,20 +220,20 @@ public final class Player2 extends MovableSprite {
                 }
                 switch (variant) {
                         case 0:
-                                spacing = 40;
+                                collisionDamage = 40;
                                 tickInterval = 3;
                                 return;
                         case 1:
                                 tickInterval = 4;
-                                spacing = 25;
+                                collisionDamage = 25;
                                 return;
                         case 2:
                                 tickInterval = 5;
-                                spacing = 25;
+                                collisionDamage = 25;
                                 return;
                         case 3:
                                 tickInterval = 5;
-                                spacing = 25;
+                                collisionDamage = 25;
                                 return;
                 }
         }
@@ -401,7 +401,7 @@ public final class Player2 extends MovableSprite {
 
                 // The bottom clamp is skipped during the fly-in so the plane can enter from below
                 // the screen.
-                if (posY + height > GameConstants.screenHeight && state3 != -1) {
+                if (posY + height > GameConstants.screenHeight && flightState != -1) {
                         posY = GameConstants.screenHeight - height;
                 }
         }
@@ -459,20 +459,20 @@ public final class Player2 extends MovableSprite {
          * Places the player according to the game's progress.
          */
         public final void tick(Graphics g, int moveX, int moveY) {
-                System.out.println("state " + state3 + " curX" + posX + " curY" + posY);
-                switch (state3) {
+                System.out.println("state " + flightState + " curX" + posX + " curY" + posY);
+                switch (flightState) {
                         case -1:
                                 {
-                                        // A result of 2 or more ends the fly-in. state3 is set to
+                                        // A result of 2 or more ends the fly-in. flightState is set to
                                         // 1 first so setDirection(0) passes its -1 guard, and the
                                         // plane settles in state 0 with zero speed.
                                         int result = moveAndDraw(g, GameCanvas.titleImage, frames[0], width, height, 70, 160, 0, -8);
 
                                         if (result >= 2) {
                                                 System.out.println("curX" + posX + " curY" + posY);
-                                                state3 = 1;
+                                                flightState = 1;
                                                 setDirection(0);
-                                                moving = true;
+                                                autoFire = true;
                                         }
                                         // If destroyed during the fly-in, the plane respawns at
                                         // once instead of blinking.
@@ -493,11 +493,11 @@ public final class Player2 extends MovableSprite {
                                         // tick's position. The effect volley is spawned before the
                                         // sprite is drawn.
                                         move(moveX, moveY);
-                                        if (moving) {
+                                        if (autoFire) {
                                                 fireBullets();
                                         }
                                         drawEffect(g);
-                                        drawSprite(g, frames[state3]);
+                                        drawSprite(g, frames[flightState]);
                                 }
                         default:
                 }
@@ -505,30 +505,30 @@ public final class Player2 extends MovableSprite {
                 syncRect();
         }
 
-        public int animState = 0;
-        private int animTimer = 0;
+        public int bombState = 0;
+        private int bombTimer = 0;
 
         /**
          * Only type 1 has an effect: a 50-tick burst that suspends auto-fire until drawEffect
          * restores it.
          */
-        public final void triggerAnim(int type) {
+        public final void triggerBomb(int type) {
                 switch (type) {
                         case 1:
-                                animTimer = 50;
-                                animState = 1;
-                                moving = false;
+                                bombTimer = 50;
+                                bombState = 1;
+                                autoFire = false;
                 }
         }
 
         public final void drawEffect(Graphics g) {
-                switch (animState) {
+                switch (bombState) {
                         case 1:
-                                animTimer--;
-                                // A volley fires when animTimer % tickInterval == 1. With interval
+                                bombTimer--;
+                                // A volley fires when bombTimer % tickInterval == 1. With interval
                                 // 3, the timer values 49, 46, ... 1 give 17 volleys.
-                                if (animTimer > 0) {
-                                        if (animTimer % tickInterval == 1) {
+                                if (bombTimer > 0) {
+                                        if (bombTimer % tickInterval == 1) {
                                                 GameCanvas.boostShells();
                                                 switch (weapon) {
                                                         case 0:
@@ -644,9 +644,9 @@ public final class Player2 extends MovableSprite {
                                 // returns or breaks out first. It clears GameCanvas.playerReady and
                                 // resumes auto-fire.
                                 GameCanvas.playerReady = false;
-                                animTimer = 0;
-                                animState = 0;
-                                moving = true;
+                                bombTimer = 0;
+                                bombState = 0;
+                                autoFire = true;
                                 break;
                 }
         }

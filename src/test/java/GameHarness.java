@@ -141,7 +141,7 @@ public class GameHarness {
         waitPlay(8, 10000);
         pressUntil(FIRE, 5, 2, 10000);
         waitPlay(4, 15000);
-        waitFor("the end of the fly-in", 10000, () -> canvas.player.state3 != -1);
+        waitFor("the end of the fly-in", 10000, () -> canvas.player.flightState != -1);
     }
 
     public static void newGameToPlay() throws Exception {

@@ -195,7 +195,7 @@ public class JobsTest extends GameHarness {
         waitFor("the bomb", 2000, () -> GameCanvas.playerReady);
         assertEquals(level - 1, Player2.speedLevel);
         assertEquals(level - 1, ResultScreen.getState(5));
-        assertEquals(1, canvas.player.animState);
+        assertEquals(1, canvas.player.bombState);
         assertEquals(3, GameCanvas.shells[shot[0]].status);
         waitFor("the end of the bomb", 10000, () -> !GameCanvas.playerReady);
     }

@@ -238,7 +238,7 @@ public class PlayRulesTest extends GameHarness {
         collect(player, 3);
         assertEquals(-10, player.energy);
         collect(player, 3);
-        assertEquals(player.stage, player.energy);
+        assertEquals(player.armour, player.energy);
         assertEquals(1000 + 100 + 1300, ResultScreen.getState(0));
 
         // Over two of the plane's boxes at once, a pickup still counts once.
