@@ -432,8 +432,8 @@ public final class Actor extends MovableSprite {
                     }
                     idx++;
                 }
-                // While playerReady is set, touching the first player rect always ends in state 3.
-                if (GameCanvas.playerReady && Rect.intersects(player.rects[0], hitBox)) {
+                // While bombActive is set, touching the first player rect always ends in state 3.
+                if (GameCanvas.bombActive && Rect.intersects(player.rects[0], hitBox)) {
                     setState(3);
                 }
                 break;

@@ -585,7 +585,7 @@ public final class Aircraft extends MovableSprite {
 				}
 			}
 
-			if (GameCanvas.playerReady && Rect.intersects(player.rects[0], this.hitbox)) {
+			if (GameCanvas.bombActive && Rect.intersects(player.rects[0], this.hitbox)) {
 				this.setStatus(3);
 			}
 			return;

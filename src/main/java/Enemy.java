@@ -723,7 +723,7 @@ public final class Enemy extends MovableSprite {
    public final int checkHit(Player2 player) {
       if(this.state < 0) {
          return 0;
-      } else if(!GameCanvas.playerReady) {
+      } else if(!GameCanvas.bombActive) {
          for(int i = 0; i < player.rects.length; ++i) {
             if(Rect.intersects(player.rects[i], this.bounds)) {
                if(GameCanvas.cheatEnabled) {
@@ -746,7 +746,7 @@ public final class Enemy extends MovableSprite {
 
          return 0;
       } else {
-         // While playerReady is true the enemy loses 20 health on every call, whether or not it
+         // While bombActive is true the enemy loses 20 health on every call, whether or not it
          // overlaps, with the spark at a random point inside its area. Spark type 5 marks a kill
          // and 3 a hit.
          int spark = this.spawnProjectile(0, super.posX + GameCanvas.randomBelow(this.width), super.posY + GameCanvas.randomBelow(this.height), 0, 0, 0, 0, 0);

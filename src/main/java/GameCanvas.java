@@ -118,7 +118,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		"退  出"
 	};
 
-	private byte[] menuIcons =
+	private byte[] menuValues =
 	{
 		2,
 		18,
@@ -131,7 +131,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	/**
 	 * Entry 2 is rewritten in place by state 10 to show the current sound setting.
 	 */
-	private String[] mainMenuItems =
+	private String[] pauseMenuItems =
 	{
 		"继续游戏",
 		"游戏帮助",
@@ -140,10 +140,10 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	};
 
 	/**
-	 * State 10 handles the values 5, 11, -1 and 3 from subMenu.getValue(): resume play, open
+	 * State 10 handles the values 5, 11, -1 and 3 from pauseMenu.getValue(): resume play, open
 	 * help, toggle sound, back to the title menu.
 	 */
-	private byte[] mainMenuIcons =
+	private byte[] pauseMenuValues =
 	{
 		5,
 		11,
@@ -282,12 +282,12 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	public static int mapNumber = 1;
 
-	public static int stageDifficulty = 1;
-	public static int startLives = 1;
-	public static int playerPower = 1;
-	public static int playerSpeed = 0;
-	public static int bonusCount = 0;
-	public static int shieldTime = 0;
+	public static int savedLives = 1;
+	public static int savedEnergy = 1;
+	public static int savedSpeedLevel = 1;
+	public static int savedWeapon = 0;
+	public static int savedScore = 0;
+	public static int savedMode = 0;
 
 	public InputStream resourceStream;
 	public InputStreamReader resourceReader;
@@ -314,13 +314,13 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	private int centerX = 0;
 	private int centerY = 0;
-	public static boolean towersFiring = false;
-	public static boolean playerReady = true;
+	public static boolean mapHalted = false;
+	public static boolean bombActive = true;
 	private boolean missileSpawned = false;
 	private boolean redrawScene = false;
 	private boolean introPlaying = false;
 
-	public int[][] hitboxes =
+	public int[][] introFrames =
 	{
 		{
 			0, 0, GameConstants.stageLabelTicks
@@ -367,10 +367,10 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	private int introStep = 0;
 	private MovableSprite hero;
 
-	public static OptionsMenu soundPlayer;
-	private static HighScoreTable mainMenu;
-	private TextPicker optionMenu;
-	private MessageBox subMenu;
+	public static OptionsMenu optionsMenu;
+	private static HighScoreTable scoreTable;
+	private TextPicker titleMenu;
+	private MessageBox pauseMenu;
 
 	public static boolean cheatEnabled = false;
 	public static int[] keySequence = new int[4];
@@ -403,13 +403,13 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	public final void loadAssets()
 	{
 		pauseBriefly();
-		optionMenu = new TextPicker(72, 128, menuItems, menuIcons);
+		titleMenu = new TextPicker(72, 128, menuItems, menuValues);
 
-		soundPlayer = new OptionsMenu();
+		optionsMenu = new OptionsMenu();
 		pauseBriefly();
 
-		mainMenu = new HighScoreTable();
-		mainMenu.loadScores(GameConstants.tagLine);
+		scoreTable = new HighScoreTable();
+		scoreTable.loadScores(GameConstants.tagLine);
 		pauseBriefly();
 
 		pauseBriefly();
@@ -507,7 +507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		if ((gameState == 5) && (subState == 4))
 		{
 			returnToTitle();
-			soundPlayer.stopSound();
+			optionsMenu.stopSound();
 			redrawScene = true;
 		}
 	}
@@ -545,7 +545,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	 * left corner from different source cells, and 2 draws at the right. Other digits draw
 	 * nothing, so 12 puts captions in both corners and 3 only the left.
 	 */
-	private final void drawNumber(Graphics graphics, int value)
+	private final void drawSoftKeys(Graphics graphics, int value)
 	{
 		String text = "" + value;
 		for (int charIndex = 0; charIndex < text.length(); charIndex++)
@@ -681,8 +681,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					if (redrawNeeded)
 					{
 						DrawUtil.drawImageClipped(graphics, backImage, 0, 0, 0, 0, 176, 208);
-						optionMenu.paint(graphics);
-						drawNumber(graphics, 1);
+						titleMenu.paint(graphics);
+						drawSoftKeys(graphics, 1);
 					} 
 					if (pendingKey != 999)
 					{
@@ -690,20 +690,20 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 						case 2:
 						case 56:
-							optionMenu.next();
+							titleMenu.next();
 							break;
 						case 1:
 						case 50:
-							optionMenu.prev();
+							titleMenu.prev();
 							break;
 						case 5:
 						case 6:
 						case 53:
-							setGameState(optionMenu.getValue());
+							setGameState(titleMenu.getValue());
 							break;
 						}
 						pendingKey = 999;
-						optionMenu.paint(graphics);
+						titleMenu.paint(graphics);
 					}
 					break;
 				case 4:
@@ -735,21 +735,21 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						resetPlayer(false);
 						ResultScreen.reset();
 
-						// stageDifficulty, startLives, playerPower, playerSpeed, bonusCount and
-						// shieldTime are the snapshot resetLevel took at the start of the last
-						// level. stageDifficulty holds the value given back to
+						// savedLives, savedEnergy, savedSpeedLevel, savedWeapon, savedScore and
+						// savedMode are the snapshot resetLevel took at the start of the last
+						// level. savedLives holds the value given back to
 						// ResultScreen.setLives, and a stored 0 is resumed as 4.
 						if (gameWon)
 						{
-							mainMenu.loadScores(GameConstants.tagLine);
-							ResultScreen.addScore(bonusCount);
-							if (stageDifficulty == 0)
-								stageDifficulty = 4;
-							ResultScreen.setLives(stageDifficulty);
-							player.energy = startLives;
-							Player2.speedLevel = playerPower;
-							player.weapon = playerSpeed;
-							player.setMode(shieldTime);
+							scoreTable.loadScores(GameConstants.tagLine);
+							ResultScreen.addScore(savedScore);
+							if (savedLives == 0)
+								savedLives = 4;
+							ResultScreen.setLives(savedLives);
+							player.energy = savedEnergy;
+							Player2.speedLevel = savedSpeedLevel;
+							player.weapon = savedWeapon;
+							player.setMode(savedMode);
 						} else
 						{
 							mapNumber = 1;
@@ -769,7 +769,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						subStep = 16;
 						stepCounter = 16;
 						// The first missile slot is used as the preview sprite on the level intro
-						// panel, using the kind from levelGrid. This also sets towersFiring and
+						// panel, using the kind from levelGrid. This also sets mapHalted and
 						// missileSpawned, which sub-state 8 clears before play.
 						spawnMissile(levelGrid[mapNumber - 1][0], 0, 0);
 
@@ -784,22 +784,22 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 							dialog = new FrameAnimator();
 							dialog.start();
-							OptionsMenu.playSound(starMusic);
-							hitboxes[0][0] = 0;
-							hitboxes[0][2] = GameConstants.stageLabelTicks;
+							OptionsMenu.playOnce(starMusic);
+							introFrames[0][0] = 0;
+							introFrames[0][2] = GameConstants.stageLabelTicks;
 						}
 						if (drawPending)
 						{
 							drawLayers(graphics);
 							if (introPlaying)
 								DrawUtil.drawNumber(graphics, hudSheet, mapNumber, 81, 80, -1, 16, 11, 15);
-							if (dialog.drawFrame(graphics, hudSheet, 65, 80, hitboxes, 41, 16) == 1)
+							if (dialog.drawFrame(graphics, hudSheet, 65, 80, introFrames, 41, 16) == 1)
 							{
 								if (introPlaying)
 								{
 									introPlaying = false;
-									hitboxes[0][0] = 41;
-									hitboxes[0][2] = GameConstants.startLabelTicks;
+									introFrames[0][0] = 41;
+									introFrames[0][2] = GameConstants.startLabelTicks;
 									dialog.start();
 								} else
 								{
@@ -818,9 +818,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 							redrawScene = false;
 							if (missileSpawned)
-								OptionsMenu.playSoundIfOn(bossMusic);
+								OptionsMenu.playLoop(bossMusic);
 							else
-								OptionsMenu.playSoundIfOn(bgMusic);
+								OptionsMenu.playLoop(bgMusic);
 						}
 						if (lastKey != 999)
 							switch (lastKey)
@@ -851,15 +851,16 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								break;
 							case 5:
 							case 53:
-								// The select key works once per level: playerReady stays true
-								// until resetLevel clears it. While it is true, the bombland layer
-								// is drawn in place of the level layers.
-								if (!playerReady)
+								// The select key drops a bomb while none is running: bombActive
+								// stays true until Player2.drawEffect or resetLevel clears it.
+								// While it is true, the bombland layer is drawn in place of the
+								// level layers.
+								if (!bombActive)
 									if (player.decreaseSpeed())
 									{
 										player.triggerBomb(1);
 										boostShells();
-										playerReady = true;
+										bombActive = true;
 									}
 								break;
 							}
@@ -868,7 +869,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						if (drawPending)
 						{
 							drawPending = false;
-							if (playerReady)
+							if (bombActive)
 								drawBackground(graphics);
 							else
 								drawLayers(graphics);
@@ -885,10 +886,10 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								if ((idx < turrets.length) && (turrets[idx].active)) turrets[idx].render(graphics, player, centerX / 2, centerY / 2);
 							}
 							player.tick(graphics, centerX / 2, centerY / 2);
-							// While towersFiring is set, map entries stop firing but scrollX keeps
+							// While mapHalted is set, map entries stop firing but scrollX keeps
 							// falling. When entries resume, every entry whose offset has already
 							// been passed fires on successive ticks.
-							if (!towersFiring) updateMapScroll(scrollX);
+							if (!mapHalted) updateMapScroll(scrollX);
 							scrollX--;
 							if (player.respawned)
 							{
@@ -905,7 +906,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								resetPlayer(false);
 							}
 							drawHud(graphics);
-							drawNumber(graphics, 3);
+							drawSoftKeys(graphics, 3);
 						}
 						break;
 					case 5: // tally, then the next level
@@ -913,8 +914,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 							System.out.println("bGameStateDoOnce  ");
 							levelUpBack = loadImage("/levelupback.png");
-							soundPlayer.stopSound();
-							OptionsMenu.playSound(upMusic);
+							optionsMenu.stopSound();
+							OptionsMenu.playOnce(upMusic);
 							
 							ResultScreen.initLayout();
 						}							
@@ -965,8 +966,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					case 7:
 						if (logicPending)
 						{
-							soundPlayer.stopSound();
-							OptionsMenu.playSound(gameOverMusic);
+							optionsMenu.stopSound();
+							OptionsMenu.playOnce(gameOverMusic);
 							levelUpBack = loadImage("/levelupback.png");
 							hero = new MovableSprite();
 							hero.setPosition(55, 20);
@@ -1001,7 +1002,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								introStep = 0; hero.refresh(); hero = null; levelUpBack = null;
 								// A score that ranks goes to name entry (state 12); otherwise the
 								// game returns to the title menu.
-								if (ResultScreen.getRank(mainMenu) >= 0) setGameState(12); else
+								if (ResultScreen.getRank(scoreTable) >= 0) setGameState(12); else
 									setGameState(3);
 							}
 						}
@@ -1019,7 +1020,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
 								DrawUtil.drawNumber(graphics, levelUpBack, mapNumber - 1, 115, 12, 75, 208, 9, 10);
 
-								drawNumber(graphics, 1);
+								drawSoftKeys(graphics, 1);
 
 								stepCounter--;
 								graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -1037,7 +1038,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								break;
 							case 1:
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-								drawNumber(graphics, 1);
+								drawSoftKeys(graphics, 1);
 								missiles[0].setAction(0);
 								missiles[0].posX = levelGrid[mapNumber - 1][1];
 								missiles[0].posY = levelGrid[mapNumber - 1][2];
@@ -1060,7 +1061,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
 								DrawUtil.drawNumber(graphics, levelUpBack, mapNumber - 1, 115, 12, 75, 208, 9, 10);
 
-								drawNumber(graphics, 1);
+								drawSoftKeys(graphics, 1);
 
 								stepCounter += 6;
 								missiles[0].setAction(0);
@@ -1084,7 +1085,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
 								DrawUtil.drawNumber(graphics, levelUpBack, mapNumber - 1, 115, 12, 75, 208, 9, 10);
 
-								drawNumber(graphics, 1);
+								drawSoftKeys(graphics, 1);
 
 								missiles[0].setAction(0);
 								missiles[0].posX = levelGrid[mapNumber - 1][1];
@@ -1117,7 +1118,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 								DrawUtil.drawImageClipped(graphics, levelUpBack, 51, 9, 0, 208, 75, 15);
 								DrawUtil.drawNumber(graphics, levelUpBack, mapNumber - 1, 115, 12, 75, 208, 9, 10);
-								drawNumber(graphics, 1);
+								drawSoftKeys(graphics, 1);
 								stepCounter++;
 								missiles[0].setAction(0);
 								missiles[0].posX = levelGrid[mapNumber - 1][1];
@@ -1144,7 +1145,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 									s1Image = null;
 									missiles[0].destroy();
 									missileSpawned = false;
-									towersFiring = false;
+									mapHalted = false;
 									setupLevel();
 								}
 								break;
@@ -1178,7 +1179,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 									levelUpBack = null;
 									s1Image = null;
 									missileSpawned = false;
-									towersFiring = false;
+									mapHalted = false;
 									setupLevel();
 								}
 								break;
@@ -1189,8 +1190,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					case 9:
 						if (logicPending)
 						{
-							soundPlayer.stopSound();
-							OptionsMenu.playSound(upMusic);
+							optionsMenu.stopSound();
+							OptionsMenu.playOnce(upMusic);
 							updateAllSparks();
 							player.autoFire = false;
 							player.setDirection(1);
@@ -1231,8 +1232,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				case 6:
 					if (redrawNeeded)
 					{
-						soundPlayer.paint(graphics);
-						drawNumber(graphics, 12);
+						optionsMenu.paint(graphics);
+						drawSoftKeys(graphics, 12);
 					}
 					if (pendingKey != 999)
 					{
@@ -1242,23 +1243,23 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						case 6:
 						case 7:
 						case 53:
-							if (mainMenu != null)
-								mainMenu.saveScores(GameConstants.tagLine);
+							if (scoreTable != null)
+								scoreTable.saveScores(GameConstants.tagLine);
 							setGameState(3);
 							break;
 						case 1:
 						case 2:
 						case 50:
 						case 56:
-							soundPlayer.changeOption(2);
+							optionsMenu.changeOption(2);
 							break;
 						case 4:
 						case 54:
-							soundPlayer.changeOption(1);
+							optionsMenu.changeOption(1);
 							break;
 						case 3:
 						case 52:
-							soundPlayer.changeOption(0);
+							optionsMenu.changeOption(0);
 							break;
 						}
 						pendingKey = 999;
@@ -1268,8 +1269,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					if (firstFrame)
 					{
 						firstFrame = false;
-						mainMenu.drawEntries(graphics, backImage);
-						drawNumber(graphics, 12);
+						scoreTable.drawEntries(graphics, backImage);
+						drawSoftKeys(graphics, 12);
 					}
 					if (pendingKey != 999)
 					{
@@ -1294,7 +1295,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					if (redrawNeeded)
 					{
 						panel.paintMenu(graphics);
-						drawNumber(graphics, 12);
+						drawSoftKeys(graphics, 12);
 					}
 					if (pendingKey != 999)
 					{
@@ -1323,18 +1324,18 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					midlet.quit(); return;
 				case 10:
 					if (firstFrame)
-						subMenu = new MessageBox(63, 68, mainMenuItems, mainMenuIcons);
+						pauseMenu = new MessageBox(63, 68, pauseMenuItems, pauseMenuValues);
 					if (redrawNeeded)
 					{
-						if (OptionsMenu.soundSetting[0] == 1)
-							mainMenuItems[2] = "声音:关闭";
+						if (OptionsMenu.settings[0] == 1)
+							pauseMenuItems[2] = "声音:关闭";
 						else {
-							mainMenuItems[2] = "声音:打开";
+							pauseMenuItems[2] = "声音:打开";
 						}
-						soundPlayer.stopSound();
+						optionsMenu.stopSound();
 						redrawScene = true;
-						subMenu.paint(graphics);
-						drawNumber(graphics, 12);
+						pauseMenu.paint(graphics);
+						drawSoftKeys(graphics, 12);
 						redrawNeeded = false;
 					}
 					if (pendingKey != 999)
@@ -1365,40 +1366,40 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						case 6:
 						case 53:
 							keySeqIndex = 0;
-							switch (subMenu.getValue())
+							switch (pauseMenu.getValue())
 							{
 							case 3:
-								soundPlayer.stopSound();
+								optionsMenu.stopSound();
 								setGameState(3);
 								// Resetting subState means the next entry into state 5 does not
 								// resume the abandoned game.
 								subState = 0;
-								subMenu = null;
+								pauseMenu = null;
 								break;
 							case 5:
-								if (mainMenu != null)
-									mainMenu.saveScores(GameConstants.tagLine);
+								if (scoreTable != null)
+									scoreTable.saveScores(GameConstants.tagLine);
 								keySeqIndex = 0;
 								logicPending = true;
 								// subState is left as it was (normally 4), and redrawScene was set
 								// when this menu was drawn. Play therefore resumes where it
 								// stopped and the music restarts.
 								setGameState(5);
-								subMenu = null;
+								pauseMenu = null;
 								break;
 							case 11:
 								keySeqIndex = 0;
 								setGameState(11);
-								subMenu = null;
+								pauseMenu = null;
 								break;
 							case -1:
-								OptionsMenu.soundSetting[0] = (1 - OptionsMenu.soundSetting[0]);
-								if (OptionsMenu.soundSetting[0] == 1)
+								OptionsMenu.settings[0] = (1 - OptionsMenu.settings[0]);
+								if (OptionsMenu.settings[0] == 1)
 								{
-									soundPlayer.stopSound();
-									mainMenuItems[2] = "声音:关闭";
+									optionsMenu.stopSound();
+									pauseMenuItems[2] = "声音:关闭";
 								} else {
-									mainMenuItems[2] = "声音:打开";
+									pauseMenuItems[2] = "声音:打开";
 								}
 								break;
 							}
@@ -1410,15 +1411,15 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							case 7:
 								logicPending = true;
 								setGameState(5);
-								subMenu = null;
+								pauseMenu = null;
 								break;
 						case 1:
 						case 50:
-							subMenu.prev();
+							pauseMenu.prev();
 							break;
 						case 2:
 						case 56:
-							subMenu.next();
+							pauseMenu.next();
 							break;
 						}
 						pendingKey = 999;
@@ -1430,7 +1431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						levelUpBack = loadImage("/levelupback.png");
 						DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 						DrawUtil.drawImageClipped(graphics, backImage, 16, 9, 0, 0, 176, 208);
-						drawNumber(graphics, 12);
+						drawSoftKeys(graphics, 12);
 						firstFrame = false;
 					}
 					if (pendingKey != 999)
@@ -1451,8 +1452,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
 				case 12:
 					if (redrawNeeded)
 					{
-						mainMenu.drawEditor(graphics, backImage);
-						drawNumber(graphics, 12);
+						scoreTable.drawEditor(graphics, backImage);
+						drawSoftKeys(graphics, 12);
 					}
 					if (pendingKey != 999)
 					{
@@ -1460,32 +1461,32 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 						case 2:
 						case 56:
-							mainMenu.moveCursorDown();
+							scoreTable.moveCursorDown();
 							break;
 						case 1:
 						case 50:
-							mainMenu.moveCursorUp();
+							scoreTable.moveCursorUp();
 							break;
 						case 5:
 						case 6:
 						case 53:
-							if (mainMenu.pressKey())
+							if (scoreTable.pressKey())
 							{
 								setGameState(7);
-								if (mainMenu != null) mainMenu.saveScores(GameConstants.tagLine);
+								if (scoreTable != null) scoreTable.saveScores(GameConstants.tagLine);
 							}
 							break;
 						case 7:
-							mainMenu.cancelEntry();
+							scoreTable.cancelEntry();
 							setGameState(3);
 							break;
 						case 4:
 						case 54:
-							mainMenu.moveCursorRight();
+							scoreTable.moveCursorRight();
 							break;
 						case 3:
 						case 52:
-							mainMenu.moveCursorLeft();
+							scoreTable.moveCursorLeft();
 						}
 						pendingKey = 999;
 					}
@@ -1495,19 +1496,19 @@ public final class GameCanvas extends FullCanvas implements Runnable
 					{
 						panel = new ScrollingMenu(GameConstants.viewWidth, GameConstants.viewHeight);
 						panel.setLines(GameConstants.credits);
-						OptionsMenu.playSoundIfOn(bgMusic);
+						OptionsMenu.playLoop(bgMusic);
 						firstFrame = false;
 					}
 					// deltaMs is passed so the credits scroll at a rate tied to elapsed time, not
 					// to the frame count.
 					panel.animateScroll(graphics, deltaMs);
-					drawNumber(graphics, 12);
+					drawSoftKeys(graphics, 12);
 					// Thanks to the short-circuit, the timer only runs after the scroll has
 					// finished, so creditsDelay counts from the end of the credits.
 					if ((panel.scrollFinished) && (isTimerExpired(GameConstants.creditsDelay)))
 					{
-						soundPlayer.stopSound();
-						if (ResultScreen.getRank(mainMenu) >= 0)
+						optionsMenu.stopSound();
+						if (ResultScreen.getRank(scoreTable) >= 0)
 							setGameState(12);
 						else
 							setGameState(3);
@@ -1540,7 +1541,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 						DrawUtil.drawImageClipped(graphics, backImage, 16, 9, 0, 0, 176, 208);
 
-						drawNumber(graphics, 12);
+						drawSoftKeys(graphics, 12);
 					}
 					if (pendingKey != 999)
 					{
@@ -1574,7 +1575,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 						{
 						case 0:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter--;
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 							graphics.setColor(0);
@@ -1586,7 +1587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 1:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter += 9;
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 0, stepCounter, stepCounter);
 							if (stepCounter >= 81)
@@ -1597,7 +1598,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 2:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter += 6;
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 0, 81, 81);
 							DrawUtil.drawImageClipped(graphics, s1Image, 100, 41, 90, 8, 64, stepCounter);
@@ -1609,7 +1610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 3:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter += 8;
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 0, 81, 81);
 							DrawUtil.drawImageClipped(graphics, s1Image, 100, 41, 90, 8, 64, 67);
@@ -1623,7 +1624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 4:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 0, 81, 81);
 							DrawUtil.drawImageClipped(graphics, s1Image, 100, 41, 90, 8, 64, 67);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 112, 2, 84, 157, 79);
@@ -1631,7 +1632,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 5:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter++;
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 0, 81, 81);
 
@@ -1647,7 +1648,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 6:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter--;
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
 							graphics.setColor(0);
@@ -1662,7 +1663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 7:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							stepCounter += 10;
 
 							if (stepCounter >= 106) stepCounter = 106;
@@ -1675,7 +1676,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 8:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 163, 106, 94);
 
 							stepCounter += 6;
@@ -1689,7 +1690,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							break;
 						case 9:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 163, 106, 94);
 							DrawUtil.drawImageClipped(graphics, s1Image, 116, 37, 106, 179, 49, 61);
 							stepCounter += 8;
@@ -1701,11 +1702,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepCounter = 0;
 								panel.setLayout(GameConstants.storyTextB, 16, 126, 60);
 							}
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							break;
 						case 10:
 							DrawUtil.drawImageClipped(graphics, levelUpBack, 0, 0, 0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 28, 0, 163, 106, 94);
 							DrawUtil.drawImageClipped(graphics, s1Image, 116, 37, 106, 179, 49, 61);
 							DrawUtil.drawImageClipped(graphics, s1Image, 9, 112, 2, 84, 157, 79);
@@ -1734,7 +1735,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepIndex = 12;
 								hero.setPosition(-60, 93);
 							}
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							break;
 						case 12:
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -1753,7 +1754,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepIndex = 13;
 								stepCounter = 0;
 							}
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 							break;
 						case 13:
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -1777,7 +1778,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								setGameState(15);
 								panel = null;
 							}
-							drawNumber(graphics, 12);
+							drawSoftKeys(graphics, 12);
 						}
 					}
 					if (isTimerExpired(GameConstants.frameInterval * 30 + 20)) {
@@ -1857,7 +1858,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepIndex = 1;
 								panel.setLayout(GameConstants.endingText, 2, 145, 60);
 							}
-							drawNumber(graphics, 1);
+							drawSoftKeys(graphics, 1);
 							break;
 						case 1:
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -1876,7 +1877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepIndex = 2;
 								stepCounter = 2;
 							}
-							drawNumber(graphics, 1);
+							drawSoftKeys(graphics, 1);
 							break;
 						case 2:
 							graphics.setClip(0, 0, GameConstants.viewWidth, GameConstants.viewHeight);
@@ -1894,7 +1895,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							// Alternates stepCounter between 2 and -2, so the sprite's target x
 							// shakes between 50 and 46 while the ending text scrolls.
 							stepCounter = -stepCounter;
-							drawNumber(graphics, 1);
+							drawSoftKeys(graphics, 1);
 							if (panel.drawScrollingLines(graphics))
 							{
 								stepIndex = 3;
@@ -1919,7 +1920,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 								stepIndex = 4;
 								stepCounter = 0;
 							}
-							drawNumber(graphics, 1);
+							drawSoftKeys(graphics, 1);
 							break;
 						case 4:
 							scrollX -= 3;
@@ -1934,7 +1935,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 							
 							if (stepCounter == 16)
 								stepIndex = 5;
-							drawNumber(graphics, 1);
+							drawSoftKeys(graphics, 1);
 							break;
 						case 5:
 							hero = null;
@@ -2264,7 +2265,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		centerX = 0;
 		centerY = 0;
 		mapIndex = 0;
-		playerReady = false;
+		bombActive = false;
 		mapOffset = 0;
 		mapLane = 0;
 		mapValue = 0;
@@ -2273,7 +2274,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		introPlaying = true;
 		redrawScene = true;
 		missileSpawned = false;
-		towersFiring = false;
+		mapHalted = false;
 
 		// Between levels the player keeps speed level, mode and weapon; only stage, position,
 		// direction and flash are reset.
@@ -2292,13 +2293,13 @@ public final class GameCanvas extends FullCanvas implements Runnable
 			if (idx < effects.length)
 				effects[idx] = new BouncingPickup();
 		}
-		stageDifficulty = ResultScreen.getState(2);
-		startLives = player.energy;
-		playerPower = Player2.speedLevel;
-		playerSpeed = player.weapon;
-		bonusCount = ResultScreen.getState(0);
-		shieldTime = player.variant;
-		if (mainMenu != null) mainMenu.saveScores(GameConstants.tagLine);
+		savedLives = ResultScreen.getState(2);
+		savedEnergy = player.energy;
+		savedSpeedLevel = Player2.speedLevel;
+		savedWeapon = player.weapon;
+		savedScore = ResultScreen.getState(0);
+		savedMode = player.variant;
+		if (scoreTable != null) scoreTable.saveScores(GameConstants.tagLine);
 		updateAllSparks();
 
 		loadMapText(kind);
@@ -2390,7 +2391,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	private final void updateMapScroll(int delta)
 	{
-		if (!towersFiring)
+		if (!mapHalted)
 		{
 			// A slot left at "" by loadMapText ends the map: mapNumber advances and sub-state 9
 			// starts. Up to 199 entries leave that terminating slot; the 200th would fill the
@@ -2474,7 +2475,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		for (int idx = 0; idx < enemies.length; idx++)
 			if (!enemies[idx].active)
 			{
-				enemies[idx].init(kind, OptionsMenu.soundSetting[1], 9, value, -10);
+				enemies[idx].init(kind, OptionsMenu.settings[1], 9, value, -10);
 				return;
 			}
 	}
@@ -2484,7 +2485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		for (int idx = 0; idx < turrets.length; idx++)
 			if (!turrets[idx].active)
 			{
-				turrets[idx].spawn(kind, OptionsMenu.soundSetting[1], 9, value, -10);
+				turrets[idx].spawn(kind, OptionsMenu.settings[1], 9, value, -10);
 				return;
 			}
 	}
@@ -2494,14 +2495,14 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		for (int idx = 0; idx < missiles.length; idx++)
 			if (!missiles[idx].active)
 			{
-				missiles[idx].loadStage(kind, OptionsMenu.soundSetting[1], 9, value, -10);
+				missiles[idx].loadStage(kind, OptionsMenu.settings[1], 9, value, -10);
 				
-				// A missile pauses the map until towersFiring is cleared. The first one in a level
+				// A missile pauses the map until mapHalted is cleared. The first one in a level
 				// stops the music and sets redrawScene, so sub-state 4 switches to bossMusic.
-				towersFiring = true;
+				mapHalted = true;
 				if (!missileSpawned)
 				{
-					soundPlayer.stopSound();
+					optionsMenu.stopSound();
 					redrawScene = true;
 				}
 				missileSpawned = true;

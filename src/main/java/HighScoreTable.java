@@ -232,15 +232,15 @@ public final class HighScoreTable {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
-            dataStream.writeInt(OptionsMenu.soundSetting[0]);
-            dataStream.writeInt(OptionsMenu.soundSetting[1]);
+            dataStream.writeInt(OptionsMenu.settings[0]);
+            dataStream.writeInt(OptionsMenu.settings[1]);
             dataStream.writeInt(GameCanvas.mapNumber);
-            dataStream.writeInt(GameCanvas.stageDifficulty);
-            dataStream.writeInt(GameCanvas.startLives);
-            dataStream.writeInt(GameCanvas.playerPower);
-            dataStream.writeInt(GameCanvas.playerSpeed);
-            dataStream.writeInt(GameCanvas.bonusCount);
-            dataStream.writeInt(GameCanvas.shieldTime);
+            dataStream.writeInt(GameCanvas.savedLives);
+            dataStream.writeInt(GameCanvas.savedEnergy);
+            dataStream.writeInt(GameCanvas.savedSpeedLevel);
+            dataStream.writeInt(GameCanvas.savedWeapon);
+            dataStream.writeInt(GameCanvas.savedScore);
+            dataStream.writeInt(GameCanvas.savedMode);
         } catch (Exception exception) {
             System.out.println("save error " + exception.getMessage());
         }
@@ -295,15 +295,15 @@ public final class HighScoreTable {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(recordData);
             DataInputStream dataStream = new DataInputStream(inputStream);
             try {
-                OptionsMenu.soundSetting[0] = dataStream.readInt();
-                OptionsMenu.soundSetting[1] = dataStream.readInt();
+                OptionsMenu.settings[0] = dataStream.readInt();
+                OptionsMenu.settings[1] = dataStream.readInt();
                 GameCanvas.mapNumber = dataStream.readInt();
-                GameCanvas.stageDifficulty = dataStream.readInt();
-                GameCanvas.startLives = dataStream.readInt();
-                GameCanvas.playerPower = dataStream.readInt();
-                GameCanvas.playerSpeed = dataStream.readInt();
-                GameCanvas.bonusCount = dataStream.readInt();
-                GameCanvas.shieldTime = dataStream.readInt();
+                GameCanvas.savedLives = dataStream.readInt();
+                GameCanvas.savedEnergy = dataStream.readInt();
+                GameCanvas.savedSpeedLevel = dataStream.readInt();
+                GameCanvas.savedWeapon = dataStream.readInt();
+                GameCanvas.savedScore = dataStream.readInt();
+                GameCanvas.savedMode = dataStream.readInt();
             } catch (Exception exception) {
                 System.out.println("read error" + exception.getMessage());
             }

@@ -6,7 +6,7 @@ public final class OptionsMenu {
 	 * Index 0 is sound (0 on, 1 off) and index 1 is difficulty. Each value indexes the matching
 	 * row of optionValues.
 	 */
-	public static int[] soundSetting = {
+	public static int[] settings = {
 			0, 1
 	};
 	private static final String[][] optionValues = {
@@ -25,15 +25,15 @@ public final class OptionsMenu {
 	};
 	private int selectedRow = 0;
 
-	public static final void playSound(String name) {
-		if (soundSetting[0] == 0) {
+	public static final void playOnce(String name) {
+		if (settings[0] == 0) {
 			MidiPlayer.playOnce(name);
 		}
 
 	}
 
-	public static final void playSoundIfOn(String midi) {
-		if (soundSetting[0] == 0 && midi != null) {
+	public static final void playLoop(String midi) {
+		if (settings[0] == 0 && midi != null) {
 			MidiPlayer.playLoop(midi);
 		}
 
@@ -43,7 +43,7 @@ public final class OptionsMenu {
 	 * Does nothing when sound is off.
 	 */
 	public final void stopSound() {
-		if (soundSetting[0] == 0) {
+		if (settings[0] == 0) {
 			MidiPlayer.stop();
 		}
 
@@ -63,11 +63,11 @@ public final class OptionsMenu {
 			DrawUtil.drawArrow(graphics, 138, 96, 1, 16739852);
 			graphics.setColor(16777215);
 			DrawUtil.drawTextAt(graphics, "声    音", 39, 94);
-			DrawUtil.drawLabel(graphics, optionValues[0][soundSetting[0]], 103, 94, 16777215, 0);
+			DrawUtil.drawLabel(graphics, optionValues[0][settings[0]], 103, 94, 16777215, 0);
 		} else {
 			graphics.setColor(16252698);
 			DrawUtil.drawTextAt(graphics, "声    音", 39, 94);
-			DrawUtil.drawLabel(graphics, optionValues[0][soundSetting[0]], 103, 94, 16252698, 0);
+			DrawUtil.drawLabel(graphics, optionValues[0][settings[0]], 103, 94, 16252698, 0);
 		}
 
 		if (this.selectedRow == 1) {
@@ -75,11 +75,11 @@ public final class OptionsMenu {
 			DrawUtil.drawArrow(graphics, 138, 68, 1, 16739852);
 			graphics.setColor(16777215);
 			DrawUtil.drawTextAt(graphics, "难    度", 39, 66);
-			DrawUtil.drawLabel(graphics, optionValues[1][soundSetting[1]], 103, 66, 16777215, 0);
+			DrawUtil.drawLabel(graphics, optionValues[1][settings[1]], 103, 66, 16777215, 0);
 		} else {
 			graphics.setColor(16252698);
 			DrawUtil.drawTextAt(graphics, "难    度", 39, 66);
-			DrawUtil.drawLabel(graphics, optionValues[1][soundSetting[1]], 103, 66, 16252698, 0);
+			DrawUtil.drawLabel(graphics, optionValues[1][settings[1]], 103, 66, 16252698, 0);
 		}
 	}
 
@@ -90,15 +90,15 @@ public final class OptionsMenu {
 	public final void changeOption(int action) {
 		switch (action) {
 		case 0:
-			soundSetting[this.selectedRow]--;
-			if (soundSetting[this.selectedRow] < 0) {
-				soundSetting[this.selectedRow] = (optionValues[this.selectedRow].length - 1);
+			settings[this.selectedRow]--;
+			if (settings[this.selectedRow] < 0) {
+				settings[this.selectedRow] = (optionValues[this.selectedRow].length - 1);
 			}
 			break;
 		case 1:
-			soundSetting[this.selectedRow]++;
-			if (soundSetting[this.selectedRow] > optionValues[this.selectedRow].length - 1) {
-				soundSetting[this.selectedRow] = 0;
+			settings[this.selectedRow]++;
+			if (settings[this.selectedRow] > optionValues[this.selectedRow].length - 1) {
+				settings[this.selectedRow] = 0;
 			}
 			break;
 		case 2:

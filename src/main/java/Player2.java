@@ -641,9 +641,9 @@ public final class Player2 extends MovableSprite {
                                         return;
                                 }
                                 // Reached only once the timer hits 0, because every volley path
-                                // returns or breaks out first. It clears GameCanvas.playerReady and
+                                // returns or breaks out first. It clears GameCanvas.bombActive and
                                 // resumes auto-fire.
-                                GameCanvas.playerReady = false;
+                                GameCanvas.bombActive = false;
                                 bombTimer = 0;
                                 bombState = 0;
                                 autoFire = true;

@@ -781,7 +781,7 @@ public final class Stage extends MovableSprite {
 
             if(this.countdown <= 1) {
                 this.setDone(true);
-                GameCanvas.towersFiring = false;
+                GameCanvas.mapHalted = false;
                 this.destroy();
                 return;
             }

@@ -124,7 +124,7 @@ public class GameHarness {
     }
 
     public static TextPicker menu() {
-        return (TextPicker) get(canvas, "optionMenu");
+        return (TextPicker) get(canvas, "titleMenu");
     }
 
     /** Opens the main menu item at index (0 开始 ... 5 退出). */
@@ -214,7 +214,7 @@ public class GameHarness {
     }
 
     public static HighScoreTable scoreTable() {
-        return (HighScoreTable) get(GameCanvas.class, "mainMenu");
+        return (HighScoreTable) get(GameCanvas.class, "scoreTable");
     }
 
     public static Graphics offscreen() {

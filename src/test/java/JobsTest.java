@@ -76,13 +76,13 @@ public class JobsTest extends GameHarness {
     public void settings_changeSaveAndComeBack() throws Exception {
         openMenuItem(2);
         waitState(6, 2000);
-        int sound = OptionsMenu.soundSetting[0];
-        int difficulty = OptionsMenu.soundSetting[1];
+        int sound = OptionsMenu.settings[0];
+        int difficulty = OptionsMenu.settings[1];
         press(RIGHT);
-        assertEquals(1 - sound, OptionsMenu.soundSetting[0]);
+        assertEquals(1 - sound, OptionsMenu.settings[0]);
         press(DOWN);
         press(LEFT);
-        assertEquals(1 - difficulty, OptionsMenu.soundSetting[1]);
+        assertEquals(1 - difficulty, OptionsMenu.settings[1]);
         press(FIRE);
         waitState(3, 2000);
         int[] saved = savedSettings();
@@ -90,13 +90,13 @@ public class JobsTest extends GameHarness {
         assertEquals(1 - difficulty, saved[1]);
 
         // What a restart does: loadAssets reads them back from the record store.
-        OptionsMenu.soundSetting[0] = sound;
-        OptionsMenu.soundSetting[1] = difficulty;
+        OptionsMenu.settings[0] = sound;
+        OptionsMenu.settings[1] = difficulty;
         onHost(() -> canvas.loadAssets());
-        assertEquals(1 - sound, OptionsMenu.soundSetting[0]);
-        assertEquals(1 - difficulty, OptionsMenu.soundSetting[1]);
-        OptionsMenu.soundSetting[0] = 0;
-        OptionsMenu.soundSetting[1] = 0;
+        assertEquals(1 - sound, OptionsMenu.settings[0]);
+        assertEquals(1 - difficulty, OptionsMenu.settings[1]);
+        OptionsMenu.settings[0] = 0;
+        OptionsMenu.settings[1] = 0;
     }
 
     @Test
@@ -192,19 +192,19 @@ public class JobsTest extends GameHarness {
         int level = Player2.speedLevel;
         assertTrue(level > 0);
         press(FIRE);
-        waitFor("the bomb", 2000, () -> GameCanvas.playerReady);
+        waitFor("the bomb", 2000, () -> GameCanvas.bombActive);
         assertEquals(level - 1, Player2.speedLevel);
         assertEquals(level - 1, ResultScreen.getState(5));
         assertEquals(1, canvas.player.bombState);
         assertEquals(3, GameCanvas.shells[shot[0]].status);
-        waitFor("the end of the bomb", 10000, () -> !GameCanvas.playerReady);
+        waitFor("the end of the bomb", 10000, () -> !GameCanvas.bombActive);
     }
 
     @Test
     public void boss_haltsTheMapAndItsEndGivesTheTallyAndNextMap() throws Exception {
         newGameToPlay();
         Stage boss = scrollToBoss();
-        assertTrue(GameCanvas.towersFiring);
+        assertTrue(GameCanvas.mapHalted);
         int index = (Integer) get(canvas, "mapIndex");
         Thread.sleep(500);
         assertEquals(index, get(canvas, "mapIndex"));
@@ -279,7 +279,7 @@ public class JobsTest extends GameHarness {
         newGameToPlay();
         press(SOFT_LEFT);
         waitState(10, 2000);
-        MessageBox box = (MessageBox) get(canvas, "subMenu");
+        MessageBox box = (MessageBox) get(canvas, "pauseMenu");
         assertEquals(4, box.items.length);
         press(DOWN);
         press(FIRE);
@@ -289,10 +289,10 @@ public class JobsTest extends GameHarness {
         press(DOWN);
         press(DOWN);
         press(FIRE);
-        assertEquals(1, OptionsMenu.soundSetting[0]);
-        assertEquals("声音:关闭", ((String[]) get(canvas, "mainMenuItems"))[2]);
+        assertEquals(1, OptionsMenu.settings[0]);
+        assertEquals("声音:关闭", ((String[]) get(canvas, "pauseMenuItems"))[2]);
         press(FIRE);
-        assertEquals(0, OptionsMenu.soundSetting[0]);
+        assertEquals(0, OptionsMenu.settings[0]);
 
         boolean cheat = GameCanvas.cheatEnabled;
         press('3');
@@ -318,14 +318,14 @@ public class JobsTest extends GameHarness {
         toMenu();
         onHost(() -> {
             GameCanvas.mapNumber = map;
-            GameCanvas.stageDifficulty = lives;
-            GameCanvas.bonusCount = score;
-            GameCanvas.playerSpeed = weapon;
-            GameCanvas.shieldTime = mode;
+            GameCanvas.savedLives = lives;
+            GameCanvas.savedScore = score;
+            GameCanvas.savedWeapon = weapon;
+            GameCanvas.savedMode = mode;
             scoreTable().saveScores(GameConstants.tagLine);
             GameCanvas.mapNumber = 1;
-            GameCanvas.stageDifficulty = 4;
-            GameCanvas.bonusCount = 0;
+            GameCanvas.savedLives = 4;
+            GameCanvas.savedScore = 0;
         });
         openMenuItem(1);
         waitState(15, 3000);
@@ -363,11 +363,11 @@ public class JobsTest extends GameHarness {
     public void music_playsEachTrackWithSoundOnAndNoneWithSoundOff() throws Exception {
         Object midi = get(MidiPlayer.class, "instance");
         String[] tracks = {"bgMusic", "bossMusic", "starMusic", "upMusic", "gameOverMusic"};
-        OptionsMenu.soundSetting[0] = 0;
+        OptionsMenu.settings[0] = 0;
         for (int i = 0; i < tracks.length; i++) {
             String path = (String) get(GameCanvas.class, tracks[i]);
-            if (i % 2 == 0) OptionsMenu.playSoundIfOn(path);
-            else OptionsMenu.playSound(path);
+            if (i % 2 == 0) OptionsMenu.playLoop(path);
+            else OptionsMenu.playOnce(path);
             assertEquals(path, get(midi, "trackPath"));
             assertNotNull(path, get(midi, "stream"));
             assertEquals(Player.STARTED, ((Player) get(midi, "player")).getState());
@@ -375,10 +375,10 @@ public class JobsTest extends GameHarness {
         new OptionsMenu().stopSound();
         assertNull(get(midi, "player"));
 
-        OptionsMenu.soundSetting[0] = 1;
-        OptionsMenu.playSoundIfOn("/bg.mid");
-        OptionsMenu.playSound("/up.mid");
+        OptionsMenu.settings[0] = 1;
+        OptionsMenu.playLoop("/bg.mid");
+        OptionsMenu.playOnce("/up.mid");
         assertNull(get(midi, "player"));
-        OptionsMenu.soundSetting[0] = 0;
+        OptionsMenu.settings[0] = 0;
     }
 }

@@ -30,10 +30,10 @@ public class PlayRulesTest extends GameHarness {
         for (int i = 0; i < canvas.missiles.length; i++) canvas.missiles[i].destroy();
         BouncingPickup[] effects = (BouncingPickup[]) get(GameCanvas.class, "effects");
         for (int i = 0; i < effects.length; i++) effects[i].active = false;
-        GameCanvas.towersFiring = false;
-        GameCanvas.playerReady = false;
+        GameCanvas.mapHalted = false;
+        GameCanvas.bombActive = false;
         GameCanvas.cheatEnabled = false;
-        OptionsMenu.soundSetting[1] = 0;
+        OptionsMenu.settings[1] = 0;
         ResultScreen.reset();
     }
 
@@ -59,14 +59,14 @@ public class PlayRulesTest extends GameHarness {
         assertTrue(canvas.enemies[0].active);
         assertEquals(0, canvas.enemies[0].type);
         assertEquals(40, canvas.enemies[0].posX);
-        for (int d = 22; !GameCanvas.towersFiring; d++) scroll(d);
+        for (int d = 22; !GameCanvas.mapHalted; d++) scroll(d);
         assertTrue(canvas.missiles[0].active);
         assertEquals(0, canvas.missiles[0].kind);
         int index = (Integer) get(canvas, "mapIndex");
         scroll(5000);
         assertEquals(index, get(canvas, "mapIndex"));
         assertEquals(1, GameCanvas.mapNumber);
-        GameCanvas.towersFiring = false;
+        GameCanvas.mapHalted = false;
         scroll(5001);
         assertEquals(2, GameCanvas.mapNumber);
         assertEquals(9, subState());

@@ -78,27 +78,27 @@ public class ScoreRulesTest extends GameHarness {
         table.moveCursorDown();
         for (int i = 0; i < 6; i++) table.moveCursorRight();
         table.pressKey();
-        OptionsMenu.soundSetting[0] = 1;
-        OptionsMenu.soundSetting[1] = 1;
+        OptionsMenu.settings[0] = 1;
+        OptionsMenu.settings[1] = 1;
         GameCanvas.mapNumber = 5;
-        GameCanvas.bonusCount = 4321;
+        GameCanvas.savedScore = 4321;
         table.saveScores("round trip");
 
-        OptionsMenu.soundSetting[0] = 0;
-        OptionsMenu.soundSetting[1] = 0;
+        OptionsMenu.settings[0] = 0;
+        OptionsMenu.settings[1] = 0;
         GameCanvas.mapNumber = 1;
-        GameCanvas.bonusCount = 0;
+        GameCanvas.savedScore = 0;
         HighScoreTable loaded = new HighScoreTable();
         loaded.loadScores("round trip");
         assertArrayEquals(new String[] {"ZED ", "ERDO", "    ", "    ", "    "}, (String[]) get(loaded, "names"));
         assertArrayEquals(new int[] {2500, 1000, 0, 0, 0}, (int[]) get(loaded, "scores"));
-        assertArrayEquals(new int[] {1, 1}, OptionsMenu.soundSetting);
+        assertArrayEquals(new int[] {1, 1}, OptionsMenu.settings);
         assertEquals(5, GameCanvas.mapNumber);
-        assertEquals(4321, GameCanvas.bonusCount);
-        OptionsMenu.soundSetting[0] = 0;
-        OptionsMenu.soundSetting[1] = 0;
+        assertEquals(4321, GameCanvas.savedScore);
+        OptionsMenu.settings[0] = 0;
+        OptionsMenu.settings[1] = 0;
         GameCanvas.mapNumber = 1;
-        GameCanvas.bonusCount = 0;
+        GameCanvas.savedScore = 0;
     }
 
     @Test
@@ -169,19 +169,19 @@ public class ScoreRulesTest extends GameHarness {
     @Test
     public void optionsMenu_changeOptionWrapsAndSwitchesRows() {
         OptionsMenu menu = new OptionsMenu();
-        OptionsMenu.soundSetting[0] = 0;
-        OptionsMenu.soundSetting[1] = 0;
+        OptionsMenu.settings[0] = 0;
+        OptionsMenu.settings[1] = 0;
         menu.changeOption(0);
-        assertEquals(1, OptionsMenu.soundSetting[0]);
+        assertEquals(1, OptionsMenu.settings[0]);
         menu.changeOption(1);
-        assertEquals(0, OptionsMenu.soundSetting[0]);
+        assertEquals(0, OptionsMenu.settings[0]);
         menu.changeOption(2);
         menu.changeOption(1);
         menu.changeOption(1);
-        assertArrayEquals(new int[] {0, 0}, OptionsMenu.soundSetting);
+        assertArrayEquals(new int[] {0, 0}, OptionsMenu.settings);
         menu.changeOption(1);
-        assertArrayEquals(new int[] {0, 1}, OptionsMenu.soundSetting);
-        OptionsMenu.soundSetting[1] = 0;
+        assertArrayEquals(new int[] {0, 1}, OptionsMenu.settings);
+        OptionsMenu.settings[1] = 0;
     }
 
     @Test
