@@ -500,7 +500,7 @@ public final class Aircraft extends MovableSprite {
 				}
 
 				if (index < monsters.length && monsters[index].active
-						&& Rect.intersects(this.hitbox, monsters[index].sprite.hitBox)) {
+						&& Rect.intersects(this.hitbox, monsters[index].shooter.hitBox)) {
 					System.out.println("bullet ");
 					if (monsters[index].takeDamage(this.health) > 0) {
 						this.setStatus(3);
@@ -520,7 +520,7 @@ public final class Aircraft extends MovableSprite {
 					case 0:
 					case 2:
 						for (int part = 0; part < stage.sprites.length; part++) {
-							if (stage.sprites[part].score >= 0 && Rect.intersects(this.hitbox,
+							if (stage.sprites[part].health >= 0 && Rect.intersects(this.hitbox,
 									stage.sprites[part].hitBox)) {
 								System.out.println("bullet ");
 								if (stage.applyDamage(this.health, part) > 0) {
@@ -546,7 +546,7 @@ public final class Aircraft extends MovableSprite {
 						break;
 					case 3:
 						for (int part = 0; part < stage.sprites.length; part++) {
-							if (stage.sprites[part].score >= 0 && Rect.intersects(this.hitbox,
+							if (stage.sprites[part].health >= 0 && Rect.intersects(this.hitbox,
 									stage.sprites[part].hitBox)) {
 								System.out.println("bullet ");
 								if (stage.applyDamage(this.health, part) > 0) {

@@ -45,7 +45,7 @@ public final class BulletPatternShooter {
     private int[] spawnOffset = new int[2];
     private int bulletSprite = 12;
 
-    public int score = 0;
+    public int health = 0;
     private int offsetX = 0;
     private int offsetY = 0;
     public int posX = 0;
@@ -58,7 +58,7 @@ public final class BulletPatternShooter {
 
     /**
      * pset must be 0 to 4 or 6. Any other value leaves frames, offsets, size, bullet image and
-     * score from the previous call, or null on a fresh object. Score grows with level: pset 0 at
+     * health from the previous call, or null on a fresh object. Health grows with level: pset 0 at
      * level 1 gives 25345.
      */
     public final void configure(int pset, int xOff, int yOff, int lvl) {
@@ -75,7 +75,7 @@ public final class BulletPatternShooter {
             case 0:
                 frames = frameSetZero;
                 bulletSprite = 10;
-                score = 15345 + level * 10000;
+                health = 15345 + level * 10000;
                 spriteWidth = 39;
                 spriteHeight = 39;
                 offsets = stepTable5;
@@ -83,7 +83,7 @@ public final class BulletPatternShooter {
             case 1:
                 frames = frameSetOne;
                 bulletSprite = 11;
-                score = 5345 + level * 8000;
+                health = 5345 + level * 8000;
                 spriteWidth = 12;
                 spriteHeight = 12;
                 offsets = stepTable1;
@@ -91,7 +91,7 @@ public final class BulletPatternShooter {
             case 2:
                 frames = frameSetTwo;
                 bulletSprite = 10;
-                score = 8345 + level * 8000;
+                health = 8345 + level * 8000;
                 spriteWidth = 25;
                 spriteHeight = 25;
                 offsets = stepTable3;
@@ -99,7 +99,7 @@ public final class BulletPatternShooter {
             case 3:
                 frames = frameSetThree;
                 bulletSprite = 11;
-                score = 3345 + level * 3000;
+                health = 3345 + level * 3000;
                 spriteWidth = 49;
                 spriteHeight = 49;
                 offsets = stepTableAlt3;
@@ -107,7 +107,7 @@ public final class BulletPatternShooter {
             case 4:
                 frames = frameSetFour;
                 bulletSprite = 3;
-                score = 400 + level * 300;
+                health = 400 + level * 300;
                 spriteWidth = 18;
                 spriteHeight = 18;
                 offsets = stepTable1;
@@ -115,7 +115,7 @@ public final class BulletPatternShooter {
             case 6:
                 frames = frameSetSix;
                 bulletSprite = 5;
-                score = 500 + level * 300;
+                health = 500 + level * 300;
                 spriteWidth = 18;
                 spriteHeight = 18;
                 offsets = stepTable1;
@@ -127,30 +127,30 @@ public final class BulletPatternShooter {
     }
 
     /* picks one of the eight directions from this sprite's box towards the target point */
-    public static final int directionTo(int dx, int dy, int rightX, int leftX, int bottomY, int topY) {
+    public static final int directionTo(int x, int y, int targetX, int targetY, int width, int height) {
         // The third and fourth arguments are the target, and the fifth and sixth are the box width
         // and height. Being left of, within or right of the box columns, and above, within or
         // below its rows, gives the eight directions. A target inside the box gives 1. A target
         // exactly on the bottom edge counts as the middle row. Example: a 20x20 box at (100,100)
         // with target (90,150) gives 6.
-        int diffX = rightX - dx;
-        int diffY = leftX - dy;
+        int diffX = targetX - x;
+        int diffY = targetY - y;
 
-        if (diffX < 0 && diffY > topY) {
+        if (diffX < 0 && diffY > height) {
             return 6;
-        } else if (diffX < bottomY && diffY > topY) {
+        } else if (diffX < width && diffY > height) {
             return 1;
-        } else if (diffX >= bottomY && diffY > topY) {
+        } else if (diffX >= width && diffY > height) {
             return 7;
-        } else if (diffX >= bottomY && diffY < 0) {
+        } else if (diffX >= width && diffY < 0) {
             return 5;
-        } else if (diffX >= bottomY && diffY <= topY) {
+        } else if (diffX >= width && diffY <= height) {
             return 3;
         } else if (diffX < 0 && diffY < 0) {
             return 4;
-        } else if (diffX < 0 && diffY <= topY) {
+        } else if (diffX < 0 && diffY <= height) {
             return 2;
-        } else if (diffX < bottomY && diffY < 0) {
+        } else if (diffX < width && diffY < 0) {
             return 0;
         } else {
             return 1;
@@ -163,27 +163,27 @@ public final class BulletPatternShooter {
      * the full width and height. Direction 1 with 25x25 gives (12, 25), the bottom centre. An
      * unknown dir gives (0, 0).
      */
-    public static final int[] directionOffset(int dir, int halfWidth, int halfHeight) {
+    public static final int[] directionOffset(int dir, int width, int height) {
         int[] offsets = new int[2];
         switch (dir) {
             case 0:
-                offsets[0] = halfWidth / 2;
+                offsets[0] = width / 2;
                 offsets[1] = 0;
                 break;
 
             case 1:
-                offsets[0] = halfWidth / 2;
-                offsets[1] = halfHeight;
+                offsets[0] = width / 2;
+                offsets[1] = height;
                 break;
 
             case 2:
                 offsets[0] = 0;
-                offsets[1] = halfHeight / 2;
+                offsets[1] = height / 2;
                 break;
 
             case 3:
-                offsets[0] = halfWidth;
-                offsets[1] = halfHeight / 2;
+                offsets[0] = width;
+                offsets[1] = height / 2;
                 break;
 
             case 4:
@@ -192,18 +192,18 @@ public final class BulletPatternShooter {
                 break;
 
             case 5:
-                offsets[0] = halfWidth;
+                offsets[0] = width;
                 offsets[1] = 0;
                 break;
 
             case 6:
                 offsets[0] = 0;
-                offsets[1] = halfHeight;
+                offsets[1] = height;
                 break;
 
             case 7:
-                offsets[0] = halfWidth;
-                offsets[1] = halfHeight;
+                offsets[0] = width;
+                offsets[1] = height;
                 break;
         }
         return offsets;
@@ -215,7 +215,7 @@ public final class BulletPatternShooter {
         }
     }
 
-    private static final int wrapValue(int type, int x, int y, int initX, int initY, int vX, int vY, int mode) {
+    private static final int fireShot(int type, int x, int y, int initX, int initY, int vX, int vY, int mode) {
 
         // Every caller here ignores the result.
         return GameCanvas.spawnSpark(type, x, y, initX, initY, vX, vY, mode);
@@ -281,7 +281,7 @@ public final class BulletPatternShooter {
                     // 10, 20, so distant shots move faster.
                     int dx = (player.posX - posX) / 2;
                     int dy = (player.posY - posY) / 2;
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], dx / 2, dy / 2,
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], dx / 2, dy / 2,
                             dx, dy, 9);
                 }
                 break;
@@ -294,8 +294,8 @@ public final class BulletPatternShooter {
                     int dx = (player.posX - posX) / 2;
                     int dy = (player.posY - posY) / 2;
                     // The two shots sit 3 px either side of the spawn point, 6 px apart.
-                    wrapValue(bulletSprite, posX + spawnOffset[0] - 3, posY + spawnOffset[1], dx / 2, dy / 2, dx, dy, 9);
-                    wrapValue(bulletSprite, posX + spawnOffset[0] + 3, posY + spawnOffset[1], dx / 2, dy / 2, dx, dy, 9);
+                    fireShot(bulletSprite, posX + spawnOffset[0] - 3, posY + spawnOffset[1], dx / 2, dy / 2, dx, dy, 9);
+                    fireShot(bulletSprite, posX + spawnOffset[0] + 3, posY + spawnOffset[1], dx / 2, dy / 2, dx, dy, 9);
                 }
                 break;
 
@@ -305,7 +305,7 @@ public final class BulletPatternShooter {
                 if (tick % (8 - level * 2) == 1) {
                     direction = 1;
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
                 }
                 break;
 
@@ -316,18 +316,18 @@ public final class BulletPatternShooter {
                 if (tick % (24 - level * 6) == 1) {
                     direction = 1; /* Down */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
                 } else if (tick % (24 - level * 6) == 9) {
                     direction = 1; /* Down */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0] - spriteWidth / 2, posY + spawnOffset[1],
+                    fireShot(bulletSprite, posX + spawnOffset[0] - spriteWidth / 2, posY + spawnOffset[1],
                             0, 0, 0, 100, 7);
-                    wrapValue(bulletSprite, posX + spawnOffset[0] + spriteWidth / 2, posY + spawnOffset[1],
+                    fireShot(bulletSprite, posX + spawnOffset[0] + spriteWidth / 2, posY + spawnOffset[1],
                             0, 0, 0, 100, 7);
                 } else if (tick % (24 - level * 6) == 17) {
                     direction = 1; /* Down */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 100, 7);
                 }
                 break;
 
@@ -339,23 +339,23 @@ public final class BulletPatternShooter {
                 if (tick % (28 - level * 8) == 1) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
                 } else if (tick % (28 - level * 8) == 7) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
                 } else if (tick % (28 - level * 8) == 13) {
                     direction = 1; /* DOWN */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % (28 - level * 8) == 20) {
                     direction = 7; /* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
                 } else if (tick % (28 - level * 8) == 26) {
                     direction = 7;/* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
                 }
                 break;
 
@@ -368,39 +368,39 @@ public final class BulletPatternShooter {
                 if (tick % 40 == 1) {
                     direction = 2; /* Left */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
                 } else if (tick % 40 == 7 - level * 2) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, 11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, 11, 5);
                 } else if (tick % 40 == 13 - level * 4) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
                 } else if (tick % 40 == 20 - level * 6) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
                 } else if (tick % 40 == 26 - level * 8) {
                     direction = 1; /* DOWN */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % 40 == 32 - level * 10) {
                     direction = 7; /* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
                 } else if (tick % 40 == 37 - level * 12) {
                     direction = 7;/* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
                 } else if (tick % 40 == 38 - level * 16) {
                     direction = 7;/* SE */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, 11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, 11, 5);
                 } else if (tick % 40 == 39 - level * 18) {
                     direction = 3;/* RIGHT */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
                 }
                 break;
 
@@ -411,23 +411,23 @@ public final class BulletPatternShooter {
                 if (tick % (40 - level * 12) == 1) {
                     direction = 1; /* Down */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % (40 - level * 12) == 7) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
                 } else if (tick % (40 - level * 12) == 14) {
                     direction = 2; /* Left */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
                 } else if (tick % (40 - level * 12) == 21) {
                     direction = 4; /* NW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, -21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, -21, 5);
                 } else if (tick % (40 - level * 12) == 27) {
                     direction = 0; /* UP */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
                 }
                 break;
 
@@ -439,23 +439,23 @@ public final class BulletPatternShooter {
                 if (tick % 40 == 1) {
                     direction = 1; /* DOWN */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
                 } else if (tick % 40 == 9 - level * 2) {
                     direction = 6; /* SW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
                 } else if (tick % 40 == 18 - level * 4) {
                     direction = 2; /* Left */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
                 } else if (tick % 40 == 27 - level * 6) {
                     direction = 4; /* NW */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, -21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, -21, 5);
                 } else if (tick % 40 == 36 - level * 8) {
                     direction = 0; /* UP */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
                 }
                 break;
 
@@ -466,22 +466,22 @@ public final class BulletPatternShooter {
                 if (tick % 30 == 1) {
                     direction = directionTo(posX, posY, player.posX, player.posY, spriteWidth, spriteHeight);
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, 11, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, -11, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, -21, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, -28, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, -28, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, -21, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, -11, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, 11, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
-                    wrapValue(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, 28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, 11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 28, -11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 21, -21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 11, -28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, -32, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, -28, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, -21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, -11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -32, 0, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -28, 11, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -21, 21, 5);
+                    fireShot(bulletSprite, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, -11, 28, 5);
                 }
                 break;
 
@@ -490,7 +490,7 @@ public final class BulletPatternShooter {
                     direction = 1; /* Down */
                     spawnOffset = directionOffset(direction, spriteWidth, spriteHeight);
                     // Always uses image 12 at speed 80, whatever bulletSprite holds.
-                    wrapValue(12, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 80, 5);
+                    fireShot(12, posX + spawnOffset[0], posY + spawnOffset[1], 0, 0, 0, 80, 5);
                 }
                 break;
         }

@@ -20,7 +20,7 @@ public final class Monster extends MovableSprite {
 	private int group = 0;
 	private int pattern = 0;
 	private int segment = 0;
-	public BulletPatternShooter sprite;
+	public BulletPatternShooter shooter;
 	private static final int[][][] sheetFrames = {
 			{ { 0, 0, 3 }, { 29, 0, 3 } },
 			{ { 0, 0, 3 }, { 29, 0, 3 } },
@@ -102,18 +102,18 @@ public final class Monster extends MovableSprite {
 					{ 2, 55 },
 					{ 11, 1 } } };
 
-	public Monster(int kind_, int randomAttack) {
-		kind = kind_;
+	public Monster(int kind, int randomAttack) {
+		this.kind = kind;
 		active = false;
 	}
 	
-	public final void spawn(int kind_, int lane_, int attackTime, int spawnX, int spawnY) {
+	public final void spawn(int kind, int lane, int attackTime, int spawnX, int spawnY) {
 		active = true;
 		pattern = 0;
 		segment = 0;
 		action = 1;
-		kind = kind_;
-		lane = lane_;
+		this.kind = kind;
+		this.lane = lane;
 		speedX = 0;
 		speedY = 0;
 		group = 0;
@@ -129,8 +129,8 @@ public final class Monster extends MovableSprite {
 				pattern = patternChoices[group][GameCanvas.randomBelow(patternChoices[group].length)];
 				baseStepX = 20;
 				baseStepY = 20;
-				sprite = new BulletPatternShooter();
-				sprite.configure( 4, 8, 1, lane);
+				shooter = new BulletPatternShooter();
+				shooter.configure( 4, 8, 1, lane);
 				break;
 			case 2:
 				frameTable = altFrames;
@@ -141,8 +141,8 @@ public final class Monster extends MovableSprite {
 				pattern = patternChoices[group][GameCanvas.randomBelow(patternChoices[group].length)];
 				baseStepX = 15;
 				baseStepY = 15;
-				sprite = new BulletPatternShooter();
-				sprite.configure( 6, 0, 14, lane);
+				shooter = new BulletPatternShooter();
+				shooter.configure( 6, 0, 14, lane);
 				break;
 		}
 		// Wraps wide spawn columns back in steps of 30 until at most 150, e.g. 200 becomes 140;
@@ -290,7 +290,7 @@ public final class Monster extends MovableSprite {
 					reset();
 				}
 				update(graphics, frameTable[frame], GameCanvas.shipSheet, offsetX, offsetY);
-				sprite.draw(graphics, GameCanvas.shipSheet, posX, posY, player);
+				shooter.draw(graphics, GameCanvas.shipSheet, posX, posY, player);
 				break;
 			case 0:
 			case 1:
@@ -302,7 +302,7 @@ public final class Monster extends MovableSprite {
 					posX = GameCanvas.bgOffset + 116;
 				}
 				update(graphics, frameTable[frame], GameCanvas.tankImage, offsetX, offsetY);
-				sprite.draw(graphics, GameCanvas.tankImage, posX, posY, player);
+				shooter.draw(graphics, GameCanvas.tankImage, posX, posY, player);
 				break;
 		}
 		triggerEffect();
@@ -330,29 +330,29 @@ public final class Monster extends MovableSprite {
 			default:
 				break;
 			case 11:
-				sprite.setPattern(0);
+				shooter.setPattern(0);
 				break;
 			// Actions 12 and 13 switch the pattern once, at tick 1; action 11 sets pattern 0 on
 			// every tick.
 			case 12:
 				if (tick == 1) {
-					sprite.setPattern(1);
+					shooter.setPattern(1);
 				}
 				break;
 			case 13:
 				if (tick == 1) {
-					sprite.setPattern(2);
+					shooter.setPattern(2);
 				}
 		}
 	}
 
 	public final int takeDamage(int damage) {
-		sprite.score -= damage;
-		System.out.println(" bar.blood " + sprite.score);
-		// Only a score below zero kills, so reaching exactly 0 survives; 2 means killed, 0 means
+		shooter.health -= damage;
+		System.out.println(" bar.blood " + shooter.health);
+		// Only health below zero kills, so reaching exactly 0 survives; 2 means killed, 0 means
 		// still alive.
-		if (sprite.score < 0) {
-			sprite.deactivate();
+		if (shooter.health < 0) {
+			shooter.deactivate();
 			reset();
 			return 2;
 		}

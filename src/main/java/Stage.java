@@ -1357,24 +1357,24 @@ public final class Stage extends MovableSprite {
 
         switch(this.kind) {
             case 0:
-                // part indexes sprites 0 to 2. A part counts as dead only once its score is below
+                // part indexes sprites 0 to 2. A part counts as dead only once its health is below
                 // zero, so exactly 0 is still alive. Dead parts are recounted from scratch on
                 // every call.
-                this.sprites[part].score -= damage;
+                this.sprites[part].health -= damage;
                 deadCount = 0;
-                if (this.sprites[1].score < 0) {
+                if (this.sprites[1].health < 0) {
 					this.sprites[1].deactivate();
 					// Swaps the bar's source y to its destroyed image.
 					this.layerFrames[0][1] = this.barFramesAlt[0][1];
                     deadCount++;
                 }
-                if(this.sprites[2].score < 0) {
+                if(this.sprites[2].health < 0) {
 					this.layerFrames[1][1] = this.barFramesAlt[1][1];
                     this.sprites[2].deactivate();
                     deadCount++;
 					
                 }
-                if (this.sprites[0].score < 0) {
+                if (this.sprites[0].health < 0) {
                     this.sprites[0].deactivate();
                     deadCount++;
                 }
@@ -1432,31 +1432,31 @@ public final class Stage extends MovableSprite {
                 return 2;
             case 2:
                 // Kind 2 has six parts, sprites 0 to 5, and all must die.
-                this.sprites[part].score -= damage;
+                this.sprites[part].health -= damage;
                 deadCount = 0;
-                if (this.sprites[1].score < 0) {
+                if (this.sprites[1].health < 0) {
                     this.sprites[1].deactivate();
                     deadCount++;
                 }
 
-                if (this.sprites[2].score < 0) {
+                if (this.sprites[2].health < 0) {
                     this.sprites[2].deactivate();
                     deadCount++;
                 }
 
-                if (this.sprites[0].score < 0) {
+                if (this.sprites[0].health < 0) {
                     this.sprites[0].deactivate();
                     deadCount++;
                 }
-                if (this.sprites[3].score < 0) {
+                if (this.sprites[3].health < 0) {
                     this.sprites[3].deactivate();
                     deadCount++;
                 }
-                if (this.sprites[4].score < 0) {
+                if (this.sprites[4].health < 0) {
                     this.sprites[4].deactivate();
                     deadCount++;
                 }
-                if (this.sprites[5].score < 0) {
+                if (this.sprites[5].health < 0) {
                     this.sprites[5].deactivate();
                     deadCount++;
                 }
@@ -1483,18 +1483,18 @@ public final class Stage extends MovableSprite {
                 // Parts 0 to 2 are sub-components. Any higher part damages the base health in
                 // barHealth[0].
                 if (part < 3) {
-                    this.sprites[part].score -= damage;
+                    this.sprites[part].health -= damage;
                 } else {
                     this.barHealth[0] -= damage;
                 }
 				
                 deadCount = 0;
-                if (this.sprites[1].score < 0) {
+                if (this.sprites[1].health < 0) {
                     this.sprites[1].deactivate();
                     deadCount++;
                 }
 
-                if (this.sprites[2].score < 0) {
+                if (this.sprites[2].health < 0) {
                     this.sprites[2].deactivate();
 
                     // Losing sprites[2] raises the top limit to 65, so the object is turned
@@ -1503,7 +1503,7 @@ public final class Stage extends MovableSprite {
                     deadCount++;
                 }
 
-                if (this.sprites[0].score < 0) {
+                if (this.sprites[0].health < 0) {
                     this.sprites[0].deactivate();
                     deadCount++;
                 }
