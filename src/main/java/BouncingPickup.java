@@ -8,9 +8,9 @@ public final class BouncingPickup extends MovableSprite {
     public boolean active = false;
     private int subX;
     private int subY;
-    private int stage = 0;
-    private int hitWidth = 0;
-    private int hitHeight = 0;
+    private int kind = 0;
+    private int frameWidth = 0;
+    private int frameHeight = 0;
     private Rect hitBox;
     private int velX = 0;
     private int velY = 0;
@@ -25,8 +25,8 @@ public final class BouncingPickup extends MovableSprite {
  { 0, 25, 5 }, { 6, 25, 5 } }, { { 0, 32, 5 } }, { { 0, 52, 3 }, { 0, 68, 3 } } };
 
     public final void start(int x, int y, int i) {
-        // A fresh hitBox must exist before setupStage below sizes it. advance also calls
-        // setupStage, so start must run before any update.
+        // A fresh hitBox must exist before setupKind below sizes it. advance also calls
+        // setupKind, so start must run before any update.
         hitBox = new Rect(0, 0, 0, 0);
         setPosition(x, y);
         active = true;
@@ -57,19 +57,19 @@ public final class BouncingPickup extends MovableSprite {
             case 1:
             case 2:
             case 3:
-                stage = GameCanvas.randomBelow(2);
+                kind = GameCanvas.randomBelow(2);
                 break;
             case 4:
             case 5:
-                stage = 2;
+                kind = 2;
                 break;
             case 6:
             case 7:
-                stage = 3;
+                kind = 3;
                 break;
         }
 
-        setupStage(x, y);
+        setupKind(x, y);
     }
 
     public final int updateAndDraw(Graphics g, int xOff, int yOff) {
@@ -86,7 +86,7 @@ public final class BouncingPickup extends MovableSprite {
             posX += dx;
             posY += dy;
             advance();
-            drawFrame(g, GameCanvas.itemIcon, posX + xOff, posY + yOff, frames[stage], hitWidth, hitHeight);
+            drawFrame(g, GameCanvas.itemIcon, posX + xOff, posY + yOff, frames[kind], frameWidth, frameHeight);
         }
         return 0;
     }
@@ -97,8 +97,8 @@ public final class BouncingPickup extends MovableSprite {
             posY += yOff;
             updateAndDraw(g, xOff, yOff);
             // The weapon box sits 5 px out from the sprite and the others 2 px out, matching the
-            // margins setupStage gives them.
-            if (stage < 2) {
+            // margins setupKind gives them.
+            if (kind < 2) {
                 DrawUtil.drawImageClipped(g, GameCanvas.itemIcon,
                         posX - 5, posY - 5, 0, 0, 16, 18);
                 hitBox.setPosition(posX - 5, posY - 5);
@@ -113,15 +113,15 @@ public final class BouncingPickup extends MovableSprite {
     public final void advance() {
         // Weapon pickups alternate between the two weapons. The first switch comes after 21
         // updates and later ones every 81. Other kinds never change.
-        if (stage < 2) {
+        if (kind < 2) {
             timer--;
             if (timer < 0) {
-                stage++;
-                if (stage > 1) {
-                    stage = 0;
+                kind++;
+                if (kind > 1) {
+                    kind = 0;
                 }
 
-                setupStage(posX, posY);
+                setupKind(posX, posY);
                 timer = 80;
             }
         }
@@ -159,24 +159,24 @@ public final class BouncingPickup extends MovableSprite {
      * Sets the draw size and the hit box, which is the sprite grown by a margin: a weapon is drawn
      * 6x7 but hits as 16x17.
      */
-    private final void setupStage(int x, int y) {
-        switch (stage) {
+    private final void setupKind(int x, int y) {
+        switch (kind) {
             case 0:
             case 1:
-                hitWidth = 6;
-                hitHeight = 7;
-                hitBox.setBounds(x - 5, y - 5, hitWidth + 10,
-                        hitHeight + 10);
+                frameWidth = 6;
+                frameHeight = 7;
+                hitBox.setBounds(x - 5, y - 5, frameWidth + 10,
+                        frameHeight + 10);
                 return;
             case 2:
-                hitWidth = 18;
-                hitHeight = 20;
-                hitBox.setBounds(x - 2, y - 2, hitWidth + 4, hitHeight + 4);
+                frameWidth = 18;
+                frameHeight = 20;
+                hitBox.setBounds(x - 2, y - 2, frameWidth + 4, frameHeight + 4);
                 return;
             case 3:
-                hitWidth = 16;
-                hitHeight = 16;
-                hitBox.setBounds(x - 2, y - 2, hitWidth + 4, hitHeight + 4);
+                frameWidth = 16;
+                frameHeight = 16;
+                hitBox.setBounds(x - 2, y - 2, frameWidth + 4, frameHeight + 4);
                 return;
             default:
                 return;
@@ -195,11 +195,11 @@ public final class BouncingPickup extends MovableSprite {
                 ResultScreen.addScore(50);
 
                 deactivate();
-                switch (this.stage) {
+                switch (this.kind) {
                     case 0:
                     case 1:
-                        if (stage != player.weapon) {
-                            player.weapon = this.stage;
+                        if (kind != player.weapon) {
+                            player.weapon = this.kind;
                         } else {
                             ResultScreen.addScore(900);
                             player.setMode(player.variant + 1);

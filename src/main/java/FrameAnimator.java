@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  */
 public class FrameAnimator {
     public int tickStep = 1;
-    public static int globalTicks = 0;
-    public static int globalTotal = 0;
+    public static int drawShiftX = 0;
+    public static int drawShiftY = 0;
     public boolean running = false;
     public int loopCount = 0;
     public boolean looping = true;

@@ -25,13 +25,13 @@ public final class MessageBox extends TextPicker {
         g.setColor(526344);
         g.drawRect(0, 0, GameConstants.viewWidth - 1, GameConstants.viewHeight - 1);
         g.drawRect(3, 3, GameConstants.viewWidth - 7, GameConstants.viewHeight - 7);
-        int oldx = originX - 5 - itemSpacing;
-        int oldy = originY + (maxHeight + itemSpacing) * this.selected + (maxHeight - 9) / 2;
+        int arrowX = originX - 5 - itemSpacing;
+        int arrowY = originY + (maxHeight + itemSpacing) * this.selected + (maxHeight - 9) / 2;
 
         // Vertical lines of height 9, 7, 5, 3 and 1 form a right-pointing arrow centred on the
         // selected row.
         for (int idx = 0; idx < 5; idx++) {
-            g.drawLine(oldx + idx, oldy + idx, oldx + idx, oldy + 8 - idx);
+            g.drawLine(arrowX + idx, arrowY + idx, arrowX + idx, arrowY + 8 - idx);
         }
 
         for (int idx = 0; idx < items.length; idx++) {

@@ -18,7 +18,7 @@ public class MovableSprite extends FrameAnimator {
     }
 
     // Returns 2 when both limits are reached in this step, plus 1 when the frame draw returns 1.
-    public final int moveAndDraw(Graphics g, Image tileset, int[][] tileFrames, int animFrame, int alphaOffset, int limitX, int limitY, int speedX, int speedY) {
+    public final int moveAndDraw(Graphics g, Image tileset, int[][] tileFrames, int width, int height, int limitX, int limitY, int speedX, int speedY) {
         if (running) {
             int event = 0;
             posX += speedX;
@@ -46,7 +46,7 @@ public class MovableSprite extends FrameAnimator {
 
             // The draw point is shifted by the two shared FrameAnimator values, while posX and
             // posY stay unshifted.
-            if (drawFrame(g, tileset, posX + FrameAnimator.globalTicks, posY + FrameAnimator.globalTotal, tileFrames, animFrame, alphaOffset) == 1) {
+            if (drawFrame(g, tileset, posX + FrameAnimator.drawShiftX, posY + FrameAnimator.drawShiftY, tileFrames, width, height) == 1) {
                 state++;
             }
             int result = state;

@@ -412,16 +412,16 @@ public final class Player2 extends MovableSprite {
          */
         public final int drawSprite(Graphics g, int[][] sprites) {
                 if (!flashing) {
-                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.globalTicks,
-                                posY + FrameAnimator.globalTotal, sprites, width, height);
+                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.drawShiftX,
+                                posY + FrameAnimator.drawShiftY, sprites, width, height);
                         return 0;
                 }
 
                 frameCount++;
 
                 if (frameCount % 2 == 0) {
-                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.globalTicks,
-                                posY + FrameAnimator.globalTotal, sprites, width, height);
+                        drawFrame(g, GameCanvas.titleImage, posX + FrameAnimator.drawShiftX,
+                                posY + FrameAnimator.drawShiftY, sprites, width, height);
                 }
                 if (dead) {
                         if (frameCount % 4 == 0) {

@@ -9,8 +9,8 @@ public final class TiledScroller {
     private int scrollAccum = 0;
     private int scrollOffset = 0;
 
-    public final void reset(int type, int level, int tileSize, int length) {
-        originY = level;
+    public final void reset(int type, int originY, int tileSize, int length) {
+        this.originY = originY;
         this.length = length;
         scrollAccum = 0;
         scrollOffset = 0;

@@ -209,8 +209,8 @@ public class PlayRulesTest extends GameHarness {
     private BouncingPickup collect(Player2 player, int kind) throws Exception {
         BouncingPickup pickup = new BouncingPickup();
         pickup.start(player.posX + 14, player.posY + 12, 0);
-        set(pickup, "stage", kind);
-        call(pickup, "setupStage", new Class[] {int.class, int.class}, pickup.posX, pickup.posY);
+        set(pickup, "kind", kind);
+        call(pickup, "setupKind", new Class[] {int.class, int.class}, pickup.posX, pickup.posY);
         pickup.drawAndCollide(g, player, 0, 0);
         assertFalse(pickup.active);
         return pickup;
