@@ -24,10 +24,10 @@ public final class Enemy extends MovableSprite {
    private boolean damaged = false;
    public boolean dropsReward = false;
    public int damage = 0;
-   private int attackSpreadX = 0;
-   private int attackSpreadY = 0;
-   private int attackSpanX = 0;
-   private int attackSpanY = 0;
+   private int speedStepX = 0;
+   private int speedStepY = 0;
+   private int baseSpeedStepX = 0;
+   private int baseSpeedStepY = 0;
    private static int targetX = 0;
    private static int targetY = 0;
    public int health = 0;
@@ -202,8 +202,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 50;
          this.animSet = 0;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 32;
-         this.attackSpanY = 32;
+         this.baseSpeedStepX = 32;
+         this.baseSpeedStepY = 32;
          this.dropsReward = true;
          this.attackTypeIndex = 2;
          break;
@@ -226,8 +226,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 50;
          this.animSet = 2;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 12;
-         this.attackSpanY = 12;
+         this.baseSpeedStepX = 12;
+         this.baseSpeedStepY = 12;
          this.dropsReward = false;
          break;
       case 4:
@@ -250,8 +250,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 50;
          this.animSet = 3;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 22;
-         this.attackSpanY = 22;
+         this.baseSpeedStepX = 22;
+         this.baseSpeedStepY = 22;
          this.dropsReward = true;
          break;
       case 5:
@@ -273,8 +273,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 50;
          this.animSet = 4;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 52;
-         this.attackSpanY = 52;
+         this.baseSpeedStepX = 52;
+         this.baseSpeedStepY = 52;
          this.dropsReward = false;
          break;
       case 6:
@@ -289,8 +289,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 150;
          this.animSet = 5;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 22;
-         this.attackSpanY = 22;
+         this.baseSpeedStepX = 22;
+         this.baseSpeedStepY = 22;
          this.dropsReward = true;
          break;
       case 1:
@@ -305,8 +305,8 @@ public final class Enemy extends MovableSprite {
          this.damage = 50;
          this.animSet = 0;
          this.frameSet = frameSetTable[this.animSet][GameCanvas.randomBelow(frameSetTable[this.animSet].length)];
-         this.attackSpanX = 52;
-         this.attackSpanY = 52;
+         this.baseSpeedStepX = 52;
+         this.baseSpeedStepY = 52;
          this.dropsReward = true;
          this.attackTypeIndex = 3;
       }
@@ -359,11 +359,11 @@ public final class Enemy extends MovableSprite {
          // step is 1 would start with no speed.
          if(this.state != newState) {
             this.state = newState;
-            // States below 10 reload the spread from the span; states 10 and up keep whatever
-            // spread is left.
+            // States below 10 reload the speed step from its base; states 10 and up keep whatever
+            // step is left.
             if(newState < 10) {
-               this.attackSpreadX = this.attackSpanX;
-               this.attackSpreadY = this.attackSpanY;
+               this.speedStepX = this.baseSpeedStepX;
+               this.speedStepY = this.baseSpeedStepY;
                this.animState = 0;
                // Types 0 and 1 pick the frame by state, so frameTable needs an entry for each
                // state 0 to 9. Type 2 shares the table but stays on entry 0.
@@ -388,7 +388,7 @@ public final class Enemy extends MovableSprite {
                this.speedX = 0;
                return;
             case 1:
-               this.speedY = -this.attackSpreadY;
+               this.speedY = -this.speedStepY;
                this.speedX = 0;
                if(this.type == 5) {
                   // Type 5 uses fireFrames entry 2 in state 1 and entry 1 in state 9.
@@ -398,11 +398,11 @@ public final class Enemy extends MovableSprite {
                }
                break;
             case 2:
-               this.speedY = this.attackSpreadY;
+               this.speedY = this.speedStepY;
                this.speedX = 0;
                return;
             case 3:
-               this.speedX = -this.attackSpreadX;
+               this.speedX = -this.speedStepX;
                this.speedY = 0;
                // Type 4 uses chargeFrames entry 2 moving left and entry 1 moving right.
                if(this.type == 4) {
@@ -412,7 +412,7 @@ public final class Enemy extends MovableSprite {
                }
                break;
             case 4:
-               this.speedX = this.attackSpreadX;
+               this.speedX = this.speedStepX;
                this.speedY = 0;
                if(this.type == 4) {
                   this.animState = 1;
@@ -421,25 +421,25 @@ public final class Enemy extends MovableSprite {
                }
                break;
             case 5:
-               // Integer division: a span of 52 gives -104 / 3 = -34 tenths on each axis, about
+               // Integer division: a step of 52 gives -104 / 3 = -34 tenths on each axis, about
                // 4.8 pixels along the diagonal against 5.2 straight.
-               this.speedX = -this.attackSpreadX * 2 / 3;
-               this.speedY = -this.attackSpreadY * 2 / 3;
+               this.speedX = -this.speedStepX * 2 / 3;
+               this.speedY = -this.speedStepY * 2 / 3;
                return;
             case 6:
-               this.speedX = -this.attackSpreadX * 2 / 3;
-               this.speedY = this.attackSpreadY * 2 / 3;
+               this.speedX = -this.speedStepX * 2 / 3;
+               this.speedY = this.speedStepY * 2 / 3;
                return;
             case 7:
-               this.speedX = this.attackSpreadX * 2 / 3;
-               this.speedY = -this.attackSpreadY * 2 / 3;
+               this.speedX = this.speedStepX * 2 / 3;
+               this.speedY = -this.speedStepY * 2 / 3;
                return;
             case 8:
-               this.speedX = this.attackSpreadX * 2 / 3;
-               this.speedY = this.attackSpreadY * 2 / 3;
+               this.speedX = this.speedStepX * 2 / 3;
+               this.speedY = this.speedStepY * 2 / 3;
                return;
             case 9:
-               this.speedY = -this.attackSpreadY;
+               this.speedY = -this.speedStepY;
                this.speedX = 0;
                if(this.type == 5) {
                   this.animState = 1;
@@ -584,12 +584,12 @@ public final class Enemy extends MovableSprite {
       int dy;
       switch(this.state) {
       case 10:
-         if(this.attackSpreadY > 0) {
-            this.attackSpreadY += 12;
+         if(this.speedStepY > 0) {
+            this.speedStepY += 12;
          }
 
-         if(this.attackSpreadX < 0) {
-            this.attackSpreadX -= 5;
+         if(this.speedStepX < 0) {
+            this.speedStepX -= 5;
             return;
          }
          break;
