@@ -533,7 +533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		for (Thread current = Thread.currentThread(); current == thread; current = Thread.currentThread())
 		{
 			long currentTimeMillis = System.currentTimeMillis();
-			deltaMs = ((int) (currentTimeMillis - lastTimeMs));
+			deltaMs = (int) (currentTimeMillis - lastTimeMs);
 			repaint();
 			serviceRepaints();
 			lastTimeMs = currentTimeMillis;

@@ -20,7 +20,7 @@ public final class TiledScroller {
     public final int drawTiles(Graphics graphics, Image image, int[][] regions, int tileWidth, int tileHeight, int dx) {
         // Draws length/tileHeight + 3 tiles starting one tile above originY, so partly scrolled
         // tiles at both edges stay covered. Only regions[0] is used.
-        for (int i = -scrollOffset / tileHeight; i < (int) (length / tileHeight) + 3 - scrollOffset / tileHeight; i++) {
+        for (int i = -scrollOffset / tileHeight; i < length / tileHeight + 3 - scrollOffset / tileHeight; i++) {
             DrawUtil.drawImageClipped(graphics, image, 0, originY + (i - 1) * tileHeight + scrollOffset, regions[0][0] + dx, regions[0][1], tileWidth, tileHeight);
         }
         return 0;
